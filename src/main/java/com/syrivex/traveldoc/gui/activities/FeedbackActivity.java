@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
         // it. Only a successful save clears the text and returns RESULT_OK.
         if (saveFeedback()) {
             SyncAdapterManager syncAdapterManager = new SyncAdapterManager(getApplicationContext());
-            syncAdapterManager.requestDataSync(DataSyncType.Feedback);
+            syncAdapterManager.requestDataSync(DataSyncType.Feedback, null);
             ((EditText) (findViewById(R.id.et_feedback))).setText("");
             Intent returnIntent = new Intent();
             setResult(RESULT_OK, returnIntent);
