@@ -719,7 +719,7 @@ public class DataBaseHelper
 				// Set the upgrade preference to true...
 				editor.putBoolean(Preferences.PreferencesKeys.IsUpgrade.name(), true);
 				// Zeroing the session values is meant to force a fresh session after the upgrade.
-				editor.putLong(Preferences.PreferencesKeys.Session_GUID.name(), 0);
+				editor.putString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000");
 				editor.putLong(Preferences.PreferencesKeys.SessionExpiry.name(), 0);
 				editor.commit();
 

@@ -77,7 +77,7 @@ public class RulesHandler {
                     /**if the nationality and issuing country are different then show an incorrect passport message,
                      otherwise show the no rules message.
                      */
-                    if (GlobalLookups.getSelectedNationality() != GlobalLookups.getSelectedIssuingCountry()) {
+                    if (GlobalLookups.getSelectedNationality().getCountryId() != GlobalLookups.getSelectedIssuingCountry().getCountryId()) {
                         drList.add(new Rule(
                                 "Accepted Documents",
                                 RuleCategory.AcceptedDocuments,
@@ -1237,7 +1237,7 @@ public class RulesHandler {
             } else if ((VRDCountryType == 1) && (VRDAirportType == 2) && (VRAAirportType == 2)) {
                 systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_DepartureCountries_NegativeDepartureAirports_ArrivalAirports);
             } else if ((VRDCountryType == 2) && (VRDAirportType == 1) && (VRAAirportType == 2)) {
-                systemMessage = systemMessage + "2131558428";
+                systemMessage = systemMessage + mContext.getString(2131558428);
             } else if ((VRDCountryType == 2) && (VRDAirportType == 2) && (VRAAirportType == 1)) {
                 systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_ArrivalAirports_NegativeDepartureCountries_DepartureAirports);
             } else if ((VRDCountryType == 1) && (VRDAirportType == 1) && (VRAAirportType == 2)) {

@@ -26,7 +26,6 @@ public class FCMMessagingService extends FirebaseMessagingService {
             int actionType = Integer.parseInt(json.get("action_type").toString());
             // Set the data sync type
             DataSyncType dataSyncType = DataSyncType.Lookups;
-            Logger.logFirebaseReceived(getApplicationContext(), dataSyncType.name());
             // action_type is matched against DataSyncType ordinals, so the sender's numbers depend
             // on the enum's declaration order. Values that match neither branch keep Lookups.
             if (actionType == DataSyncType.Rules.ordinal()) {
@@ -34,6 +33,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             } else if (actionType == DataSyncType.Lookups.ordinal()) {
                 dataSyncType = DataSyncType.Lookups;
             }
+            Logger.logFirebaseReceived(getApplicationContext(), dataSyncType.name());
             // Initiate the requested data sync
             SyncAdapterManager syncAdapterManager = new SyncAdapterManager(getApplicationContext());
             syncAdapterManager.requestDataSync(dataSyncType, null);

@@ -91,7 +91,9 @@ public class Logger {
 	}
 	
 	private static synchronized String getLogEntrySource(){
-		return Thread.currentThread().getStackTrace()[5].toString();
+		StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+		// A logger that runs on its own thread has fewer frames, so the deepest one stands in.
+		return stackTrace[Math.min(5, stackTrace.length - 1)].toString();
 	}
 
 	private static void logEntry(final Context context, final EventType eventType, final LogLevel logLevel, 

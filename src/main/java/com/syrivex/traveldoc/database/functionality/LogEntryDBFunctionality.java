@@ -55,7 +55,7 @@ public class LogEntryDBFunctionality
                         null,
                         null,
                         order, // order
-                        String.valueOf(10)  //fetch size
+                        String.valueOf(batchSize)  //fetch size
                 );
             }
             else

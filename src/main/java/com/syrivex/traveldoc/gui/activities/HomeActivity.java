@@ -833,8 +833,8 @@ public class HomeActivity
         }
 
         if (GlobalLookups.getSelectedDocumentType() != null) {
-            tv = (TextView) findViewById(R.id.tv_documenttype);
-            tv.setText(GlobalLookups.getSelectedDocumentType().getDescription());
+            TextView tvDocumentType = (TextView) findViewById(R.id.tv_documenttype);
+            tvDocumentType.setText(GlobalLookups.getSelectedDocumentType().getDescription());
         }
 
         if (GlobalLookups.getSelectedNationality() != null) {

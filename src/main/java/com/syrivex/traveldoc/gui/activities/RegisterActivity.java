@@ -802,6 +802,15 @@ public class RegisterActivity extends BaseActivity implements IAuthenticateAsync
 	
 	private void setItemState(EditText editText, boolean valid)
 	{
+		// The password has its own help icon; the other fields show the same two images inside.
+		if (editText == etRegisterPassword)
+		{
+			setHelpImageSource(ivRegisterPassword, valid);
+		}
+		else
+		{
+			editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, valid ? R.drawable.ic_ok : R.drawable.ic_action_help, 0);
+		}
 	}
 	
 	

@@ -103,6 +103,9 @@ public class AutoCompleteDocumentTypeAdapter extends ArrayAdapter<DocumentType> 
                     } else {
                         notifyDataSetInvalidated();
                     }
+                    if (mOnPublishResultsListener != null) {
+                        mOnPublishResultsListener.published();
+                    }
                 } catch (Exception ex) {
                     Logger.logError(getContext(), "An Error occurred on publishResults() of AutoCompleteDocumentTypeAdapter. Constraint is " + constraint.toString() ,ex);
                 }

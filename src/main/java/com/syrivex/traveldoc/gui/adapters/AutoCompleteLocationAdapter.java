@@ -149,6 +149,9 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
                     } else {
                         notifyDataSetInvalidated();
                     }
+                    if (mOnPublishResultsListener != null) {
+                        mOnPublishResultsListener.published();
+                    }
                 } catch (Exception ex) {
                     Logger.logError(getContext(), "An Error occurred on publishResults() of AutoCompleteDocumentTypeAdapter. Constraint is " + constraint.toString() ,ex);
                 }

@@ -22,32 +22,9 @@ public enum EventType {
     }
 
     /**
-     * Only codes 1–6 map to a constant, as listed below; 0 and every other code give Undefined.
+     * Undoes getInt: the code is the ordinal; every other code gives Undefined.
      */
     public static EventType valueOf(int eventTypes) {
-        EventType type;
-        switch (eventTypes) {
-            case 1:
-                type = DeviceError;
-                break;
-            case 2:
-                type = RulesQueried;
-                break;
-            case 3:
-                type = RuleSelected;
-                break;
-            case 4:
-                type = DeviceWarning;
-                break;
-            case 5:
-                type = DeviceInformation;
-                break;
-            case 6:
-                type = DeviceVerbose;
-                break;
-            default:
-                type = Undefined;
-        }
-        return type;
+        return (eventTypes >= 0 && eventTypes < values().length) ? values()[eventTypes] : Undefined;
     }
 }

@@ -95,7 +95,7 @@ public class LogEntry implements IJSONSerializable, IJSONDeserializable, IPoolab
                 .key("EventData").value(EventData)
                 .key("SessionDelta").value(SessionDelta)
                 .key("EventType").value(EventType.getInt(eventType))
-                .key("EventType").value(LogLevel.getInt(logLevel))
+                .key("LogLevel").value(LogLevel.getInt(logLevel))
                 .key("Message").value(Message)
                 .key("CreationDate").value(JSONHelper.calendarToJSON(CreationDate))
                 .endObject();
