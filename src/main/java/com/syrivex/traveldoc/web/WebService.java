@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.util.JsonReader;
 
+import com.syrivex.traveldoc.BuildConfig;
 import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.database.DataBaseHelper;
 import com.syrivex.traveldoc.objects.enums.RegistrationStatus;
@@ -68,8 +69,8 @@ public class WebService implements IWebService {
      * Method names are appended directly, so "/Authenticate" goes to the user service URL followed
      * by "/Authenticate".
      */
-    private static final String STR_WEB_SERVICE_URL = "https://service.example/LibraryAppService.svc";
-    private static final String STR_WEB_SERVICE_URL_USER = "https://user-service.example/AppUserService.svc/JSON";
+    private static final String STR_WEB_SERVICE_URL = System.getProperty("traveldoc.server.url", BuildConfig.SERVER_URL);
+    private static final String STR_WEB_SERVICE_URL_USER = System.getProperty("traveldoc.server.url.user", BuildConfig.SERVER_URL_USER);
 
     private static final Calendar STR_WEB_METHOD_LOOKUPS_PARAM_LAST_UPDATED = Utils.getCurrentDateTimeUTC();
 
