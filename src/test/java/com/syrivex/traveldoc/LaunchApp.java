@@ -18,9 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.WebServiceStandIn;
+
 /**
- * Starts the app as the launcher does: resolves the manifest's launcher activity, starts it,
- * prints the text on its screen and writes a screenshot to target/launch.png.
+ * Starts the app as the launcher does: resolves the manifest's launcher activity, starts it on a
+ * device with Wi-Fi whose web services are the stand-in (stubs/server), waits for the device check
+ * (the stand-in refuses it, so the registration form shows), prints the text on its screen and
+ * writes a screenshot to target/launch.png.
  * Run it with: mvn -B -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +33,15 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        TestDevice.fresh();
+        TestDevice.onWifi();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        TestDevice.idleUntil("the device check", () -> WebServiceStandIn.requests().size() > 0
+                && activity.findViewById(R.id.et_register_email) != null && activity.findViewById(R.id.et_register_email).isShown());
 
         View root = activity.getWindow().getDecorView();
         System.out.println("Launched " + launcher.getSimpleName() + "; the screen shows:");
