@@ -1,17 +1,32 @@
 package com.syrivex.traveldoc;
 
+import android.accounts.Account;
+import android.app.Service;
 import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
 import com.syrivex.traveldoc.database.DataBaseHelper;
+import com.syrivex.traveldoc.datasync.syncadapter.SyncAdapterManager;
 import com.syrivex.traveldoc.objects.models.global.GlobalDestinationRules;
 import com.syrivex.traveldoc.objects.models.global.GlobalLookups;
 import com.syrivex.traveldoc.objects.models.global.LookupMaps;
 import com.syrivex.traveldoc.util.Logger;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -26,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  * waiting for the app's background work.
  */
 public final class TestDevice {
+
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+    private static final Account ACCOUNT = new Account(SyncAdapterManager.ACCOUNT, SyncAdapterManager.ACCOUNT_TYPE);
 
     private TestDevice() {
     }
@@ -74,6 +92,56 @@ public final class TestDevice {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The extras of the last sync ContentResolver.requestSync recorded for the app's account, or null. */
+    public static Bundle requestedSync() {
+        return ShadowContentResolver.getStatus(ACCOUNT, SyncAdapterManager.AUTHORITY, true).syncExtras;
+    }
+
+    /**
+     * Runs a sync as the framework would: the app's account type must have the authenticator the
+     * manifest declares; the service declared as the sync adapter for the app's authority and account
+     * type is created and bound (a new process, so without a former adapter), and the sync is started
+     * through its ISyncAdapter binder, as the system; then waits until the adapter reports it finished.
+     */
+    public static SyncResult runSync(Bundle extras) throws Exception {
+        declaredService("android.accounts.AccountAuthenticator", null);
+        Class<? extends Service> service = declaredService("android.content.SyncAdapter", SyncAdapterManager.AUTHORITY);
+        setStatic(service, "sSyncAdapter");
+        Intent bind = new Intent("android.content.SyncAdapter");
+        final SyncResult[] finished = new SyncResult[1];
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID); // the adapter takes calls from the system only
+        ISyncAdapter.Stub.asInterface(Robolectric.buildService(service, bind).create().get().onBind(bind))
+                .startSync(new ISyncContext.Stub() {
+                    @Override
+                    public void sendHeartbeat() {
+                    }
+
+                    @Override
+                    public void onFinished(SyncResult result) {
+                        finished[0] = result;
+                    }
+                }, SyncAdapterManager.AUTHORITY, ACCOUNT, extras);
+        ShadowBinder.setCallingUid(Process.myUid());
+        idleUntil("the sync", () -> finished[0] != null);
+        return finished[0];
+    }
+
+    /** The service the manifest declares for the action, with meta-data for the app's account type and the authority. */
+    private static Class<? extends Service> declaredService(String action, String authority) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent intent = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo found : pm.queryIntentServices(intent, PackageManager.GET_META_DATA)) {
+            XmlResourceParser xml = found.serviceInfo.loadXmlMetaData(pm, action);
+            while (xml != null && xml.next() != XmlResourceParser.START_TAG) {
+            }
+            if (xml != null && ACCOUNT.type.equals(xml.getAttributeValue(ANDROID, "accountType"))
+                    && (authority == null || authority.equals(xml.getAttributeValue(ANDROID, "contentAuthority")))) {
+                return Class.forName(found.serviceInfo.name).asSubclass(Service.class);
+            }
+        }
+        throw new AssertionError("The manifest declares no " + action + " for " + ACCOUNT.type);
     }
 
     private static void setActiveNetwork(NetworkInfo networkInfo) {
