@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity implements IAuthenticateAsync
 		if (hasDataInAnyField())
 		{
 			// Confirming an ApplicationExit request reaches the default branch of confirm(), which
-			// finishes. cancel() finishes for every request code.
+			// finishes. cancel() keeps the form for this request code.
 			ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
 			confirmDialogFragment.setArguments(this,
 										       ConfirmDialogRequestCodes.ApplicationExit,
@@ -883,7 +883,11 @@ public class RegisterActivity extends BaseActivity implements IAuthenticateAsync
 	@Override
 	public void cancel(ConfirmDialogRequestCodes requestCode) 
 	{
-		finish();
+		// "Stay" on the exit question keeps the form; every other dialog's cancel finishes.
+		if (requestCode != ConfirmDialogRequestCodes.ApplicationExit)
+		{
+			finish();
+		}
 	}
 
 
