@@ -585,8 +585,8 @@ public class VisaRequirementDBFunctionality
 	}
 	
 	/**
-	 * Clears the eight child tables for the given requirements; the VisaRequirement rows
-	 * themselves are kept. Null or empty input returns true.
+	 * Clears the eight child tables for the given requirements, then the VisaRequirement rows
+	 * themselves. Null or empty input returns true.
 	 */
 	private static boolean deleteByVisaRequirements(Context context, SQLiteDatabase db, Semaphore dbSemaphore, List<VisaRequirement> vrs)
 	{
@@ -628,6 +628,7 @@ public class VisaRequirementDBFunctionality
 			db.delete("VRDCountrySummary", "VisaRequirementID IN " + sb.toString(), null);
 			db.delete("VisaRequirementDocumentType", "VisaRequirementID IN " + sb.toString(), null);
 			db.delete("VRNationality", "VisaRequirementID IN " + sb.toString(), null);
+			db.delete("VisaRequirement", "VisaRequirementID IN " + sb.toString(), null);
 			
 			db.setTransactionSuccessful();
 		}
