@@ -2,6 +2,8 @@ package com.syrivex.traveldoc.gui.activities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
@@ -9,6 +11,7 @@ import android.widget.CheckBox;
 import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.TestDevice;
+import com.syrivex.traveldoc.database.DataBaseHelper;
 import com.syrivex.traveldoc.util.Utils;
 
 import org.junit.Test;
@@ -28,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsActivityTest {
 
     @Test
-    public void wifiOnlyControlsRoamingAndBothAreKept() {
+    public void wifiOnlyControlsRoamingAndBothAreKept() throws Exception {
         TestDevice.fresh();
         Context context = RuntimeEnvironment.getApplication();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -52,10 +55,11 @@ public class SettingsActivityTest {
         assertEquals("true false false", state(activity));
         assertFalse(preferences.getBoolean(Preferences.PreferencesKeys.DataUsage_Roaming.name(), true));
         assertFalse(Utils.hasCorrectConnectivity(context));
+        TestDevice.idleUntil("both Wi-Fi only changes logged", () -> settingChangesLogged() == 2);
     }
 
     @Test
-    public void connectivityFollowsTheSettingsAndTheNetwork() {
+    public void connectivityFollowsTheSettingsAndTheNetwork() throws Exception {
         TestDevice.fresh();
         Context context = RuntimeEnvironment.getApplication();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -70,6 +74,16 @@ public class SettingsActivityTest {
         assertFalse("roaming not allowed", Utils.hasCorrectConnectivity(context));
         TestDevice.offline();
         assertFalse("no network", Utils.hasCorrectConnectivity(context));
+        TestDevice.idleUntil("the change logged", () -> settingChangesLogged() == 1);
+    }
+
+    /** The log entries of setting changes, which the app writes on background threads. */
+    private static long settingChangesLogged() {
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        long count = DatabaseUtils.queryNumEntries(db, "LogEntry", "Message = ?", new String[]{"Setting Changed"});
+        db.close();
+        return count;
     }
 
     /** Wi-Fi only checked, roaming checked, roaming enabled. */
