@@ -63,9 +63,9 @@ public class FirstLookupDownloadTest {
             rows.add(table + " " + DatabaseUtils.queryNumEntries(db, table));
         }
         db.close();
-        assertEquals(Arrays.asList("Country 7", "CountryAlias 2", "Airport 8", "CountryGroup 2", "DocumentType 3", "DocumentGroup 2", "Tag 3"), rows);
+        assertEquals(Arrays.asList("Country 8", "CountryAlias 2", "Airport 8", "CountryGroup 2", "DocumentType 3", "DocumentGroup 2", "Tag 3"), rows);
 
-        assertEquals("FRA HKG GBR USA EGLL EGKK LFPG LFPO KJFK EDDF VIDP VHHH", codes(GlobalLookups.getDestinations()));
+        assertEquals("FRA HKG MCO GBR USA EGLL EGKK LFPG LFPO KJFK EDDF VIDP VHHH", codes(GlobalLookups.getDestinations()));
         assertEquals("GBR FRA USA DEU IND", codes(GlobalLookups.getNationalities()));
         assertEquals("GBR FRA USA DEU IND HKG UNO", codes(GlobalLookups.getIssuingCountries()));
         List<String> documentTypes = new ArrayList<>();

@@ -486,9 +486,9 @@ public class RulesHandler {
                     vrnSize = vr.getLstVRNationalitySummary().size();
                     match = false;
                     Count = 0;
-                    // Each list is checked the same way. match is set when an entry equals the
-                    // selection, and at the list's last entry it is tested and reset; if it was
-                    // not set, continue l1 drops the requirement.
+                    // Each list is checked the same way. match is cleared before the list and set
+                    // when an entry equals the selection; at the list's last entry it is tested and
+                    // reset, and if it was not set, continue l1 drops the requirement.
                     for (int vrn : vr.getLstVRNationalitySummary()) {
                         Count++;
                         if (vrn == GlobalLookups.getSelectedNationality().getCountryId()) {
@@ -502,6 +502,7 @@ public class RulesHandler {
                         }
                     }
                     Count = 0;
+                    match = false;
                     for (int vrdc : vr.getLstVRDCountrySummary()) {
                         Count++;
                         // With no departure selected, no entry can equal it.
@@ -516,6 +517,7 @@ public class RulesHandler {
                         }
                     }
                     Count = 0;
+                    match = false;
                     // For location type 3, the departure's own location id is compared with each
                     // listed airport id. Otherwise each listed id is looked up among the airports
                     // of the departure's country, and the airport found is compared with the
@@ -542,7 +544,8 @@ public class RulesHandler {
                     } else {
                         for (int vrda : vr.getLstVRDAirportSummary()) {
                             Count++;
-                            if (GlobalLookups.getSelectedDeparture().getLocationId() == vrda) {
+                            if ((GlobalLookups.getSelectedDeparture() != null)
+                                    && GlobalLookups.getSelectedDeparture().getLocationId() == vrda) {
                                 match = true;
                             } else if (vrdaSize == Count) {
                                 if (match) {
@@ -553,6 +556,7 @@ public class RulesHandler {
                         }
                     }
                     Count = 0;
+                    match = false;
 
                     // The same rule as for departure airports, applied to the destination.
                     if (GlobalLookups.getSelectedDestination().getLocationType() != 3) {
@@ -601,8 +605,8 @@ public class RulesHandler {
 
     /**
      * Returns the airports of the departure's country. The list is empty when no departure is
-     * selected or the departure has location type 3, in which case no country lookup is needed. A
-     * failed lookup is logged and leaves the empty list.
+     * selected, the departure has location type 3 (no country lookup is needed) or its country has
+     * no airports. A failed lookup is logged and leaves the empty list.
      */
     private List<Location> getDepartureAirports() {
 
@@ -612,6 +616,9 @@ public class RulesHandler {
             if (GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
                 try {
                     depAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDeparture().getCountryId());
+                    if (depAirports == null) {
+                        depAirports = new ArrayList<>();
+                    }
                 } catch (Exception ex) {
                     Logger.logError(mContext, "An error occurred in RulesHandler.calculateVisaRequirements when getting departure airports in" +
                             "GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get() for " + GlobalLookups.getSelectedDeparture().getCountryICAO(), ex);
@@ -632,6 +639,9 @@ public class RulesHandler {
         if (GlobalLookups.getSelectedDestination().getLocationType() != 3) {
             try {
                 arrAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDestination().getCountryId());
+                if (arrAirports == null) {
+                    arrAirports = new ArrayList<>();
+                }
             } catch (Exception ex) {
                 Logger.logError(mContext, "An error occurred in RulesHandler.calculateVisaRequirements when getting arrival airports in" +
                         "GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get() for " + GlobalLookups.getSelectedDestination().getCountryICAO(), ex);
@@ -694,12 +704,13 @@ public class RulesHandler {
                 for (VisaRequirement prevVisaRequirement : rulesVisaRequirement) {
                     if (newVisaRequirement.equalsVisaRequirementValues(prevVisaRequirement)) {
                         mergeAirports(prevVisaRequirement, newVisaRequirement);
+                        return;
                     } else if (visaRequirement.oppositeVisaRequirementValues(prevVisaRequirement)) {
                         mergeOppositeAirports(prevVisaRequirement, newVisaRequirement);
-                    } else {
-                        rulesVisaRequirement.add(newVisaRequirement);
+                        return;
                     }
                 }
+                rulesVisaRequirement.add(newVisaRequirement);
             }
         } catch (Exception ex) {
             Logger.logError(mContext, "An error occurred in RulesHandler.calculateVisaRequiredAirports()", ex);
@@ -787,10 +798,10 @@ public class RulesHandler {
                 for (VisaRequirement prevOnwardTravel : rulesOnwardTravel) {
                     if (newVisaRequirement.equalsOnwardTravel(prevOnwardTravel)) {
                         mergeAirports(prevOnwardTravel, newVisaRequirement);
-                    } else {
-                        rulesOnwardTravel.add(newVisaRequirement);
+                        return;
                     }
                 }
+                rulesOnwardTravel.add(newVisaRequirement);
             }
         } catch (Exception ex) {
             Logger.logError(mContext, "An error occurred in RulesHandler.calculateOnwardTravelAirports()", ex);
@@ -854,10 +865,10 @@ public class RulesHandler {
                 for (VisaRequirement prevDocumentValidity : rulesDocumentValidity) {
                     if (newVisaRequirement.equalsDocumentValidity(prevDocumentValidity)) {
                         mergeAirports(prevDocumentValidity, newVisaRequirement);
-                    } else {
-                        rulesDocumentValidity.add(newVisaRequirement);
+                        return;
                     }
                 }
+                rulesDocumentValidity.add(newVisaRequirement);
             }
         } catch (Exception ex) {
             Logger.logError(mContext, "An error occurred in calculateDocumentValidityMessage()", ex);
@@ -1297,9 +1308,12 @@ public class RulesHandler {
             } else {
                 visaReqString = getVisaRequirementString(VisaRequired, TransitVisaRequired);
                 try {
-                    // cgs stays empty when there is no nationality or the lookup fails, so group 1
-                    // entries can then never match.
+                    // cgs stays empty when there is no nationality, the nationality is in no group
+                    // or the lookup fails, so group 1 entries can then never match.
                     cgs = GlobalLookups.getLookupMaps().getCountryGroupsByCountryIdMap().get(selectedNationality.getCountryId());
+                    if (cgs == null) {
+                        cgs = new ArrayList<>();
+                    }
                 } catch (Exception ex) {
                     Logger.logError(mContext, "An error occurred in RulesHandler.calculateConstraints() when getting lookupmap for country groups" + selectedNationality.getCountryId(), ex);
                     errorType = RuleErrorTypes.Nationality;
@@ -1312,6 +1326,9 @@ public class RulesHandler {
                 if (GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
                     try {
                         departureAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDeparture().getCountryId());
+                        if (departureAirports == null) {
+                            departureAirports = new ArrayList<>();
+                        }
                     } catch (Exception ex) {
                         Logger.logError(mContext, "An error occurred in RulesHandler.calculateConstraints() when getting" +
                                 "DepartureAirports LookupMap " +
