@@ -41,11 +41,28 @@ public final class SearchScreen {
         return home;
     }
 
+    /**
+     * Opens the search overlay with its button. The overlay flag is static, so a HomeActivity of an
+     * earlier test may have left it set; the first tap then only clears it.
+     */
+    public static void openSearch(HomeActivity home) {
+        View overlay = home.findViewById(R.id.rl_fragment_search);
+        for (int tap = 0; tap < 2 && overlay.getVisibility() != View.VISIBLE; tap++) {
+            home.findViewById(R.id.fab_searchfilters).performClick();
+        }
+    }
+
     /** Taps the field, types into ParameterActivity's list filter and returns that screen. */
     public static ParameterActivity openParameter(HomeActivity home, int field, String typed) throws InterruptedException {
         home.findViewById(field).performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).peekNextStartedActivityForResult();
         ParameterActivity parameters = Robolectric.buildActivity(ParameterActivity.class, started.intent).setup().get();
+        type(parameters, typed);
+        return parameters;
+    }
+
+    /** Types the text into ParameterActivity's filter field and waits for the filtered list. */
+    public static void type(ParameterActivity parameters, String typed) throws InterruptedException {
         AtomicBoolean published = new AtomicBoolean();
         ((ListView) parameters.findViewById(R.id.lv_parameterlist)).getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -60,7 +77,6 @@ public final class SearchScreen {
         });
         ((EditText) parameters.findViewById(R.id.actv_parameterslist)).setText(typed);
         TestDevice.idleUntil("the filtered list", published::get);
-        return parameters;
     }
 
     /** Taps the row of ParameterActivity's list and hands its result back to HomeActivity. */
