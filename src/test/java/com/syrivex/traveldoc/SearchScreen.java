@@ -41,15 +41,9 @@ public final class SearchScreen {
         return home;
     }
 
-    /**
-     * Opens the search overlay with its button. The overlay flag is static, so a HomeActivity of an
-     * earlier test may have left it set; the first tap then only clears it.
-     */
+    /** Opens the search overlay with its button. */
     public static void openSearch(HomeActivity home) {
-        View overlay = home.findViewById(R.id.rl_fragment_search);
-        for (int tap = 0; tap < 2 && overlay.getVisibility() != View.VISIBLE; tap++) {
-            home.findViewById(R.id.fab_searchfilters).performClick();
-        }
+        home.findViewById(R.id.fab_searchfilters).performClick();
     }
 
     /** Taps the field, types into ParameterActivity's list filter and returns that screen. */

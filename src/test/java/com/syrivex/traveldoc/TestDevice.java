@@ -18,6 +18,8 @@ import android.os.Process;
 
 import com.syrivex.traveldoc.database.DataBaseHelper;
 import com.syrivex.traveldoc.datasync.syncadapter.SyncAdapterManager;
+import com.syrivex.traveldoc.gui.activities.HomeActivity;
+import com.syrivex.traveldoc.gui.fragments.ImmigrationFragment;
 import com.syrivex.traveldoc.objects.models.global.GlobalDestinationRules;
 import com.syrivex.traveldoc.objects.models.global.GlobalLookups;
 import com.syrivex.traveldoc.objects.models.global.LookupMaps;
@@ -50,13 +52,17 @@ public final class TestDevice {
 
     /**
      * Clears the app's statics that outlive a test in one JVM (preference store, DB helper, lookup
-     * and rule caches, log threshold), starts the web service stand-in (once per JVM) and forgets
+     * and rule caches, log threshold, screen overlay flags), starts the web service stand-in (once per JVM) and forgets
      * what it received. Call it first in a test, before any activity starts.
      */
     public static void fresh() {
         setStatic(Preferences.class, "mSharedPreferences");
         setStatic(DataBaseHelper.class, "mDataBaseHelper");
         setStatic(Logger.class, "enLogLevelThreshold");
+        setStatic(HomeActivity.class, "mMainSearchOverlayVisible", false);
+        setStatic(HomeActivity.class, "isDocumentTypeRemoved", false);
+        ImmigrationFragment.mSearchTextOverlayVisible = false;
+        ImmigrationFragment.mFilterTagsOverlayVisible = false;
         GlobalLookups.nullifyLookups();
         GlobalLookups.setRefreshRules(0);
         LookupMaps.nullifyLookupMaps();
@@ -151,10 +157,15 @@ public final class TestDevice {
 
     /** Sets a private static field, which has no method to clear it, back to null. */
     private static void setStatic(Class<?> owner, String field) {
+        setStatic(owner, field, null);
+    }
+
+    /** Sets a private static field, which has no method to reset it, to its first value. */
+    private static void setStatic(Class<?> owner, String field, Object value) {
         try {
             Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException ex) {
             throw new IllegalStateException(ex);
         }
