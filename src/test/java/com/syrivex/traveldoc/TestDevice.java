@@ -10,6 +10,7 @@ import android.content.SyncResult;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -57,6 +58,7 @@ public final class TestDevice {
      */
     public static void fresh() {
         setStatic(Preferences.class, "mSharedPreferences");
+        closeDatabase();
         setStatic(DataBaseHelper.class, "mDataBaseHelper");
         setStatic(Logger.class, "enLogLevelThreshold");
         setStatic(HomeActivity.class, "mMainSearchOverlayVisible", false);
@@ -153,6 +155,21 @@ public final class TestDevice {
     private static void setActiveNetwork(NetworkInfo networkInfo) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(networkInfo);
+    }
+
+    /** Closes the database of the DB helper an earlier test left, as the process's end would. */
+    private static void closeDatabase() {
+        try {
+            Field helper = DataBaseHelper.class.getDeclaredField("mDataBaseHelper");
+            helper.setAccessible(true);
+            if (helper.get(null) != null) {
+                Field adapter = DataBaseHelper.class.getDeclaredField("mTravelDocDBAdapter");
+                adapter.setAccessible(true);
+                ((SQLiteOpenHelper) adapter.get(helper.get(null))).close();
+            }
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** Sets a private static field, which has no method to clear it, back to null. */
