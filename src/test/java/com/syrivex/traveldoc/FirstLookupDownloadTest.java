@@ -1,8 +1,6 @@
 package com.syrivex.traveldoc;
 
 import android.app.Fragment;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.syrivex.traveldoc.gui.activities.HomeActivity;
@@ -57,12 +55,10 @@ public class FirstLookupDownloadTest {
         assertEquals(Arrays.asList("GetApp_Locations 1/Date(0)/", "GetApp_Locations 2/Date(0)/", "GetApp_Locations 3/Date(0)/",
                 "GetApp_CountryGroups /Date(0)/", "GetApp_DocumentTypes /Date(0)/", "GetApp_DocumentGroups /Date(0)/", "GetApp_Tags /Date(0)/"), calls);
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(home.get().getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         List<String> rows = new ArrayList<>();
         for (String table : new String[]{"Country", "CountryAlias", "Airport", "CountryGroup", "DocumentType", "DocumentGroup", "Tag"}) {
-            rows.add(table + " " + DatabaseUtils.queryNumEntries(db, table));
+            rows.add(table + " " + TestDevice.tableRows(table, null));
         }
-        db.close();
         assertEquals(Arrays.asList("Country 8", "CountryAlias 2", "Airport 8", "CountryGroup 2", "DocumentType 3", "DocumentGroup 2", "Tag 3"), rows);
 
         assertEquals("FRA HKG MCO GBR USA EGLL EGKK LFPG LFPO KJFK EDDF VIDP VHHH", codes(GlobalLookups.getDestinations()));

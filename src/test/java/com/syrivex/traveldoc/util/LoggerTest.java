@@ -1,8 +1,6 @@
 package com.syrivex.traveldoc.util;
 
 import android.content.Context;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.syrivex.traveldoc.TestDevice;
 import com.syrivex.traveldoc.database.DataBaseHelper;
@@ -45,7 +43,7 @@ public class LoggerTest {
         Logger.logRulesDownloaded(app, "GBR");
         Logger.logWarning(app, "Slow reply", EventType.DeviceWarning);
         Logger.logVerbose(app, "Idle", EventType.DeviceVerbose);
-        TestDevice.idleUntil("nine log entries", () -> logEntries(app) == 9);
+        TestDevice.idleUntil("nine log entries", () -> logEntries() == 9);
 
         new SyncAdapterManager(app).requestDataSync(DataSyncType.LogEntries, null);
         TestDevice.runSync(TestDevice.requestedSync());
@@ -60,13 +58,10 @@ public class LoggerTest {
         assertEquals(Arrays.asList("1 1 Could not save\ndisk full", "10 3 FirebaseReceived", "2 3 Rules Queried",
                 "4 3 Lookups Downloaded", "4 3 Rules Downloaded", "6 3 Setting Changed", "7 2 Slow reply",
                 "8 3 Databases created", "9 4 Idle"), uploaded);
-        assertEquals(0, logEntries(app));
+        assertEquals(0, logEntries());
     }
 
-    private static long logEntries(Context app) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        long rows = DatabaseUtils.queryNumEntries(db, "LogEntry");
-        db.close();
-        return rows;
+    private static long logEntries() {
+        return TestDevice.tableRows("LogEntry", null);
     }
 }

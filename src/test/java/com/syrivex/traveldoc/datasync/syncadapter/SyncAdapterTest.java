@@ -3,8 +3,6 @@ package com.syrivex.traveldoc.datasync.syncadapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SyncResult;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.TestDevice;
@@ -61,7 +59,7 @@ public class SyncAdapterTest {
         // Airport 9 and tag 4 were deleted on 2025-03-01; the airports were never downloaded.
         assertEquals(Arrays.asList("CheckLookupUpdates /Date(" + FEB_2025 + ")/",
                 "GetApp_Locations 3 /Date(0)/", "GetApp_Tags /Date(" + FEB_2025 + ")/"), libraryCalls());
-        assertEquals(8, rows("Airport"));
+        assertEquals(8, TestDevice.tableRows("Airport", null));
         assertTrue(Preferences.getSharedPreferences(app).getLong(Preferences.PreferencesKeys.LastUpdateCheck_Lookups.name(), 0) > APR_2025);
         assertEquals(0, Preferences.getSharedPreferences(app).getLong(Preferences.PreferencesKeys.FCMStarted_Flag.name(), -1));
     }
@@ -109,7 +107,7 @@ public class SyncAdapterTest {
             batches.add(new JSONObject(body).getJSONArray("Entries").getJSONObject(0).getJSONArray("Logs").length());
         }
         assertEquals(Arrays.asList(50, 5), batches);
-        assertEquals(0, rows("LogEntry"));
+        assertEquals(0, TestDevice.tableRows("LogEntry", null));
     }
 
     @Test
@@ -131,12 +129,6 @@ public class SyncAdapterTest {
         return TestDevice.runSync(TestDevice.requestedSync());
     }
 
-    private long rows(String table) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        long rows = DatabaseUtils.queryNumEntries(db, table);
-        db.close();
-        return rows;
-    }
 
     /** The library calls: the method, then its destination, or its LocationType, LastDownloaded and destinations asked about. */
     private static List<String> libraryCalls() throws Exception {

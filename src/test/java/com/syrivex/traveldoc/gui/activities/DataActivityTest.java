@@ -2,8 +2,6 @@ package com.syrivex.traveldoc.gui.activities;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -160,24 +158,20 @@ public class DataActivityTest {
 
     /** Row counts of every rule table, e.g. "VisaRequirement 2, VRNationality 2, ...". */
     private static String allRows() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         List<String> counts = new ArrayList<>();
         for (String table : ALL_RULE_TABLES) {
-            counts.add(table + " " + DatabaseUtils.queryNumEntries(db, table));
+            counts.add(table + " " + TestDevice.tableRows(table, null));
         }
-        db.close();
         return String.join(", ", counts);
     }
 
     /** Row counts of the rule tables that hold a destination id, for one destination. */
     private static List<String> counts(int destination) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         List<String> counts = new ArrayList<>();
         for (String table : RULE_TABLES) {
             String column = table.equals("DownloadedDestinationRules") ? "CountryID" : "DestinationCountryID";
-            counts.add(table + " " + DatabaseUtils.queryNumEntries(db, table, column + " = ?", new String[]{String.valueOf(destination)}));
+            counts.add(table + " " + TestDevice.tableRows(table, column + " = ?", String.valueOf(destination)));
         }
-        db.close();
         return counts;
     }
 }

@@ -1,13 +1,12 @@
 package com.syrivex.traveldoc.gui.activities;
 
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrivex.traveldoc.R;
+import com.syrivex.traveldoc.TestDevice;
 import com.syrivex.traveldoc.objects.models.global.GlobalLookups;
 
 import org.json.JSONObject;
@@ -42,10 +41,8 @@ public class HomeSearchTest {
 
         assertEquals(Arrays.asList("Accepted documents", "Visa requirement", "Document validity", "Onward travel", "UK-ETA"), ids(search(home)));
         assertEquals(Arrays.asList("GetApp_VisaRequirements 1", "GetApp_Constraints 1", "GetApp_ExtendedCountryData 1"), ruleRequests());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(home.getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertEquals(2, DatabaseUtils.queryNumEntries(db, "VisaRequirement", "DestinationCountryID = 1"));
-        assertEquals(2, DatabaseUtils.queryNumEntries(db, "Constraints"));
-        db.close();
+        assertEquals(2, TestDevice.tableRows("VisaRequirement", "DestinationCountryID = 1"));
+        assertEquals(2, TestDevice.tableRows("Constraints", null));
         assertEquals(Arrays.asList("Accepted documents", "Visa requirement", "Document validity", "Onward travel", ""), headings(home));
 
         pick(home, R.id.tv_destination, "fra");

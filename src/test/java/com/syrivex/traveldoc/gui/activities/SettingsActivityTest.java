@@ -2,8 +2,6 @@ package com.syrivex.traveldoc.gui.activities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
@@ -80,10 +78,7 @@ public class SettingsActivityTest {
     /** The log entries of setting changes, which the app writes on background threads. */
     private static long settingChangesLogged() {
         DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        long count = DatabaseUtils.queryNumEntries(db, "LogEntry", "Message = ?", new String[]{"Setting Changed"});
-        db.close();
-        return count;
+        return TestDevice.tableRows("LogEntry", "Message = ?", "Setting Changed");
     }
 
     /** Wi-Fi only checked, roaming checked, roaming enabled. */
