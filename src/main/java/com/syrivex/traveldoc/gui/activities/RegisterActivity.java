@@ -202,11 +202,11 @@ public class RegisterActivity extends BaseActivity implements IAuthenticateAsync
 		{
 			calSessionExpiry.setTimeInMillis(sessionExpiry);
 			// The threshold is seven days before the stored expiry. For example, an expiry of the
-			// 20th at 12:00 UTC gives the 13th at 12:00. Any time after that, including after the
-			// expiry itself, goes to home.
+			// 20th at 12:00 UTC gives the 13th at 12:00. Any time before that goes to home; later
+			// times, including after the expiry itself, take the shutdown checks below.
 			calSessionExpiry.add(Calendar.DATE, -7);
 			
-			if (calNow.after(calSessionExpiry))
+			if (calNow.before(calSessionExpiry))
 			{
 				try 
 				{
@@ -222,14 +222,14 @@ public class RegisterActivity extends BaseActivity implements IAuthenticateAsync
 				Calendar calShutDown = Utils.getCurrentDateTimeUTC();
 				
 				// A missing shutdown value reads as 0. The reference then becomes the epoch plus
-				// seven days, so the warning branch below is taken.
+				// seven days, which has always passed, so the warning is skipped for the branch below.
 				long shutDown = Preferences.getSharedPreferences(getApplicationContext()).getLong(PreferencesKeys.ApplicationShutdown.name(), 0) ;	
 				calShutDown.setTimeInMillis(shutDown);
 				// For example, a shutdown stored for the 1st at 00:00 UTC gives the 8th at 00:00.
-				// From then on the warning names that date, and dismissing it goes to home.
+				// Until then the warning names that date, and dismissing it goes to home.
 				calShutDown.add(Calendar.DATE, 7);
 								
-				if (sessionExpiry != 0 && calNow.after(calShutDown))
+				if (sessionExpiry != 0 && calNow.before(calShutDown))
 				{				
 				    String strShutDownDate = Utils.getDateTimeFormat(getApplicationContext()).format(calShutDown.getTime());
 

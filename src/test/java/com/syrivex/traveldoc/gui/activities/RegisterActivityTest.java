@@ -2,6 +2,7 @@ package com.syrivex.traveldoc.gui.activities;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syrivex.traveldoc.Preferences;
+import com.syrivex.traveldoc.Preferences.PreferencesKeys;
 import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.TestDevice;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -71,6 +75,25 @@ public class RegisterActivityTest {
 
         assertTrue(activity.findViewById(R.id.et_register_email).isShown());
         assertEquals(0, WebServiceStandIn.requests().size());
+    }
+
+    @Test
+    public void offlineAnExpiredStoredSessionAsksForRegistrationAndStaysOutOfHome() throws Exception {
+        TestDevice.fresh();
+        TestDevice.offline();
+        long monthAgo = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
+        Preferences.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong(PreferencesKeys.SessionExpiry.name(), monthAgo)
+                .putLong(PreferencesKeys.ApplicationShutdown.name(), monthAgo).commit();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("alertDialog");
+        assertEquals(activity.getString(R.string.registration_required_message), ((TextView) dialog.getView().findViewById(R.id.tv_message)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
