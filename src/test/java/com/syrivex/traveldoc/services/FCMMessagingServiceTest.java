@@ -36,7 +36,7 @@ public class FCMMessagingServiceTest {
         service.onMessageReceived(push("{\"action_type\":3}"));
         assertEquals(DataSyncType.Lookups.ordinal(), TestDevice.requestedSync().getInt(SyncAdapterManager.STR_DATA_SYNC_TYPE));
 
-        List<String> logged = loggedEntries(service, 2, "EventType = 10");
+        List<String> logged = loggedEntries(service, 2, "EventType = ?", "10");
         Collections.sort(logged);
         assertEquals("[{\"Firebase.Received\":{\"FirebaseType\":\"Lookups\"}}, {\"Firebase.Received\":{\"FirebaseType\":\"Rules\"}}]", logged.toString());
     }
@@ -50,20 +50,20 @@ public class FCMMessagingServiceTest {
         service.onMessageReceived(push("update everything"));
 
         assertNull(TestDevice.requestedSync());
-        assertEquals(1, loggedEntries(service, 1, "Message LIKE 'An Exception occurred on FCMMessagingService.onMessageReceived()%'").size());
+        assertEquals(1, loggedEntries(service, 1, "Message LIKE ?", "An Exception occurred on FCMMessagingService.onMessageReceived()%").size());
     }
 
     private static RemoteMessage push(String payload) {
         return new RemoteMessage(Collections.singletonMap("payload", payload));
     }
 
-    /** Waits for the Logger's threads to write the expected entries, and returns their data. */
-    private static List<String> loggedEntries(FCMMessagingService service, int expected, String where) throws Exception {
+    /** Waits for the Logger's threads to write the expected entries, picked by where with its ? arguments, and returns their data. */
+    private static List<String> loggedEntries(FCMMessagingService service, int expected, String where, String... args) throws Exception {
         List<String> data = new ArrayList<>();
         TestDevice.idleUntil("the log entries", () -> {
             data.clear();
             SQLiteDatabase db = SQLiteDatabase.openDatabase(service.getDatabasePath("TDocRules.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            Cursor rows = db.rawQuery("SELECT LogData FROM LogEntry WHERE " + where, null);
+            Cursor rows = db.rawQuery("SELECT LogData FROM LogEntry WHERE " + where, args);
             while (rows.moveToNext()) {
                 data.add(rows.getString(0));
             }
