@@ -80,7 +80,7 @@ public class AlarmSyncReceiver extends BroadcastReceiver {
     public static void setAlarm(Context context, boolean resetExisting) {
         try {
 
-            mSemaphore.acquire();
+            mSemaphore.acquireUninterruptibly();
 
             // only set the alarm if it isn't already set, unless a reset is requested
             if (resetExisting || !isSet(context)) {
@@ -109,7 +109,7 @@ public class AlarmSyncReceiver extends BroadcastReceiver {
     public static void cancelAlarm(Context context) {
         try {
 
-            mSemaphore.acquire();
+            mSemaphore.acquireUninterruptibly();
 
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, AlarmSyncReceiver.class);

@@ -32,7 +32,7 @@ public class FeedbackSyncHandler {
 
         try {
 
-            feedbackSyncSemaphore.acquire();
+            feedbackSyncSemaphore.acquireUninterruptibly();
             performSync();
 
         } finally {

@@ -31,7 +31,7 @@ public class LogSyncHandler {
 
         try {
 
-            logSyncSemaphore.acquire();
+            logSyncSemaphore.acquireUninterruptibly();
             performSync();
 
         } finally {

@@ -52,7 +52,7 @@ public class LookupSyncHandler {
     public void syncLookups(boolean isUpdate) throws Exception {
         try {
 
-            lookupSyncSemaphore.acquire();
+            lookupSyncSemaphore.acquireUninterruptibly();
 
             // get the entire lookup set
             if (isUpdate) {

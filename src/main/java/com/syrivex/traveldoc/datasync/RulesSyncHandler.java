@@ -50,7 +50,7 @@ public class RulesSyncHandler implements ConfirmDialogFragment.IConfirmable{
 	 */
 	public void syncRules(DataRuleSummary destination) throws Exception {
 		try{	
-			rulesSyncSemaphore.acquire();
+			rulesSyncSemaphore.acquireUninterruptibly();
 			getRules(destination);
 		} catch (IOException ex) {
 			throw new IOException(ex.getMessage(), ex);

@@ -44,7 +44,7 @@ public class Logger {
 	
 	private static LogEntry popLogEntry() {
 		try {
-			mSemaphoreLogEntryStack.acquire();
+			mSemaphoreLogEntryStack.acquireUninterruptibly();
 
 			if (!mLogEntryStack.isEmpty()) {
 				//pop an item from the pool
@@ -70,7 +70,7 @@ public class Logger {
 	private static void pushLogEntry(LogEntry logEntry)
 	{
 		try {
-			mSemaphoreLogEntryStack.acquire();
+			mSemaphoreLogEntryStack.acquireUninterruptibly();
 
 			// Entries that don't fit, or a null entry, are dropped and left to the garbage
 			// collector.
@@ -123,7 +123,7 @@ public class Logger {
 			String message, String eventData, String exception) {
 
 		try {
-			mSemaphoreLogEntry.acquire();
+			mSemaphoreLogEntry.acquireUninterruptibly();
 
 				// popLogEntry never returns null, so the entry reaches the pool again in the
 				// finally block even when the insert fails.

@@ -27,7 +27,7 @@ public class ObjectPool<E> {
 	
 	public E pop() throws Exception {
 		try {
-			mSemaphore.acquire();
+			mSemaphore.acquireUninterruptibly();
 			
 			if(mPool.size() > 0) {
 				//pop an item from the pool
@@ -44,7 +44,7 @@ public class ObjectPool<E> {
 	
 	public void push(IPoolable<E> object) throws Exception {
 		try {
-			mSemaphore.acquire();
+			mSemaphore.acquireUninterruptibly();
 			
 			// Objects returned once the pool holds maximumPoolSize are dropped.
 			if(mPool.size() < mMaximumPoolSize) {
@@ -57,6 +57,11 @@ public class ObjectPool<E> {
 	}
 	
 	public void clear() {
-		mPool.clear();
+		mSemaphore.acquireUninterruptibly();
+		try {
+			mPool.clear();
+		} finally {
+			mSemaphore.release();
+		}
 	}
 }

@@ -246,7 +246,7 @@ public class Utils {
 		AuthenticationResult authenticationResult;
 		try {
 			// Serializes authentication, so only one request to the server runs at a time.
-			logSyncSemaphore.acquire();
+			logSyncSemaphore.acquireUninterruptibly();
 
 
 			DataBaseHelper dataBaseHelper = DataBaseHelper.getInstance(context);

@@ -36,7 +36,7 @@ public class LogEntryDBFunctionality
         Cursor cur = null;
         try
         {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             String []whereArgs = { String.valueOf(logDateTime) };
             String order = "LogDateTime ASC";
             // The rows are read inside the transaction, so the whole result comes from one
@@ -126,7 +126,7 @@ public class LogEntryDBFunctionality
         Cursor cur = null;
         try
         {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
             cur = db.rawQuery("SELECT MAX(LogDateTime) FROM LogEntry", null);
 
@@ -177,7 +177,7 @@ public class LogEntryDBFunctionality
 
         try
         {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             insertLogEntry = db.compileStatement(getLogEntryInsertStatement());
 
@@ -242,7 +242,7 @@ public class LogEntryDBFunctionality
         try
         {
             // Get the database lock to ensure no other thread is trying to speak with the db
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             if (logEntries != null && logEntries.size() > 0)
             {

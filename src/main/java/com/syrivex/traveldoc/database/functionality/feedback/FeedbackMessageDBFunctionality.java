@@ -34,7 +34,7 @@ public class FeedbackMessageDBFunctionality
 
         try {
             // Get the database lock to ensure no other thread is trying to speak with the db
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begin database transaction
             db.beginTransaction();
@@ -81,7 +81,7 @@ public class FeedbackMessageDBFunctionality
 
         try {
             // Get the database lock to ensure no other thread is trying to speak with the db
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begin database transaction
             db.beginTransaction();
@@ -142,7 +142,7 @@ public class FeedbackMessageDBFunctionality
         long createdAt = 0;
         try
         {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             insertStatement = db.compileStatement(FeedbackMessageDBConstants.STR_INSERT_STATEMENT);
             db.beginTransaction();
 
@@ -205,7 +205,7 @@ public class FeedbackMessageDBFunctionality
         try
         {
             // Get the database lock to ensure no other thread is trying to speak with the db
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             if (feedbackMessages != null && feedbackMessages.size() > 0)
             {
@@ -267,7 +267,7 @@ public class FeedbackMessageDBFunctionality
         try
         {
             // Get the database lock to ensure no other thread is trying to speak with the db
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begin database transaction
             db.beginTransaction();

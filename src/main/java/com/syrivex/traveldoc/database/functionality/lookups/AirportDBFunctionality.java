@@ -28,7 +28,7 @@ public class AirportDBFunctionality {
         List<Location> locations = new ArrayList<>();
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
 
             String selectQuery = "SELECT " + AirportDBConstants.STR_SELECT_COLUMNS + " FROM Airport INNER JOIN Country ON Airport.CountryID = Country.CountryID";
@@ -48,7 +48,7 @@ public class AirportDBFunctionality {
             Logger.logError(context, "Error in selectAll()", ex);
         } finally {
             // endTransaction is only valid after beginTransaction. This check covers a failure in
-            // acquire, which happens before any transaction has begun.
+            // beginTransaction itself, before any transaction has begun.
             if (db.inTransaction()) {
                 db.endTransaction();
             }
@@ -68,7 +68,7 @@ public class AirportDBFunctionality {
         List<Location> locations = new ArrayList<>();
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
 
             String selectQuery = "SELECT " + AirportDBConstants.STR_SELECT_COLUMNS + " FROM Airport INNER JOIN Country ON Airport.CountryID = Country.CountryID WHERE Airport.CountryID = " + countryId;
@@ -110,7 +110,7 @@ public class AirportDBFunctionality {
         Location location = new Location();
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
 
             String selectQuery = "SELECT " + AirportDBConstants.STR_SELECT_COLUMNS + " FROM Airport INNER JOIN Country ON Airport.CountryID = Country.CountryID WHERE Airport.AirportID = " + airportId;
@@ -151,7 +151,7 @@ public class AirportDBFunctionality {
         SQLiteStatement insertStatement = null;
         int locationId = 0;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             insertStatement = db.compileStatement(AirportDBConstants.STR_INSERT_STATEMENT);
             db.beginTransaction();
 
@@ -198,7 +198,7 @@ public class AirportDBFunctionality {
      */
     public static boolean delete(Context context, SQLiteDatabase db, Semaphore dbSemaphore, List<Integer> locationIds) {
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             if (locationIds == null || locationIds.size() == 0) return true;
             // Builds the IN list from the ids; for example, [4, 7, 9] gives "(4,7,9)". A null
             // element fails unboxing, which is logged and returns false.

@@ -27,7 +27,7 @@ public class CountryAliasDBFunctionality {
         List<Location> locations = new ArrayList<>();
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
 
             String selectQuery = "SELECT " + CountryAliasDBConstants.STR_SELECT_COLUMNS +
@@ -68,7 +68,7 @@ public class CountryAliasDBFunctionality {
         List<Location> locations = new ArrayList<>();
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
 
             String selectQuery = "SELECT " + CountryAliasDBConstants.STR_SELECT_COLUMNS +
@@ -89,7 +89,7 @@ public class CountryAliasDBFunctionality {
             Logger.logError(context, "Error in selectByCountryId(" + countryId + ")", ex);
         } finally {
             // Guarded because endTransaction without a matching beginTransaction fails, which is
-            // the case when acquire throws.
+            // the case when beginTransaction throws.
             if (db.inTransaction()) {
                 db.endTransaction();
             }
@@ -114,7 +114,7 @@ public class CountryAliasDBFunctionality {
         SQLiteStatement insertStatement = null;
         int locationId = 0;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             insertStatement = db.compileStatement(CountryAliasDBConstants.STR_INSERT_STATEMENT);
             db.beginTransaction();
             for (Location location : locations) {
@@ -158,7 +158,7 @@ public class CountryAliasDBFunctionality {
      */
     public static boolean delete(Context context, SQLiteDatabase db, Semaphore dbSemaphore, List<Integer> locationIds) {
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             if (locationIds == null || locationIds.size() == 0) return true;
             StringBuilder sb = new StringBuilder();
             sb.append("(");

@@ -23,7 +23,7 @@ public class CountryDBFunctionality {
         List<Location> locations = new ArrayList<>();
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
             String selectQuery = "SELECT " + CountryDBConstants.STR_SELECT_COLUMNS + " FROM Country";
             cur = db.rawQuery(selectQuery, null);
@@ -64,7 +64,7 @@ public class CountryDBFunctionality {
         List<Location> locations = new ArrayList<>();
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
             String selectQuery = "SELECT " + CountryDBConstants.STR_SELECT_COLUMNS + " FROM Country WHERE CountryType & " + subType + " = " + subType;
             cur = db.rawQuery(selectQuery, null);
@@ -104,7 +104,7 @@ public class CountryDBFunctionality {
         Location location = null;
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
             String selectQuery = "SELECT " + CountryDBConstants.STR_SELECT_COLUMNS + " FROM Country WHERE CountryID = " + countryId;
             cur = db.rawQuery(selectQuery, null);
@@ -143,7 +143,7 @@ public class CountryDBFunctionality {
         Location location = null;
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             db.beginTransaction();
             String selectQuery = "SELECT " + CountryDBConstants.STR_SELECT_COLUMNS + " FROM Country WHERE ICAO = ?";
             cur = db.rawQuery(selectQuery, new String[]{String.valueOf(countryICAO)});
@@ -183,7 +183,7 @@ public class CountryDBFunctionality {
         SQLiteStatement insertStatement = null;
         int locationId = 0;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             insertStatement = db.compileStatement(CountryDBConstants.STR_INSERT_STATEMENT);
             db.beginTransaction();
             for (Location location : locations) {
@@ -205,7 +205,7 @@ public class CountryDBFunctionality {
             Logger.logError(context, String.format(Locale.ENGLISH, "Error in insert(locations)\nLocationId:%d", locationId), ex);
             return false;
         } finally {
-            // endTransaction is skipped when acquire or compileStatement failed before
+            // endTransaction is skipped when compileStatement failed before
             // beginTransaction ran.
             if (db.inTransaction()) {
                 db.endTransaction();
@@ -228,7 +228,7 @@ public class CountryDBFunctionality {
      */
     public static boolean delete(Context context, SQLiteDatabase db, Semaphore dbSemaphore, List<Integer> locationIds) {
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             if (locationIds == null || locationIds.size() == 0) return true;
             StringBuilder sb = new StringBuilder();
             sb.append("(");

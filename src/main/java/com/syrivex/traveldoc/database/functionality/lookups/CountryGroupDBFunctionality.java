@@ -38,7 +38,7 @@ public class CountryGroupDBFunctionality
 
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 
 			// The read runs in a transaction so the group rows and link rows come from the same
 			// state of the database.
@@ -174,7 +174,7 @@ public class CountryGroupDBFunctionality
 
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 
 			db.beginTransaction();
 			String selectQuery = "SELECT " + CountryGroupDBConstants.STR_SELECT_COLUMNS +
@@ -268,7 +268,7 @@ public class CountryGroupDBFunctionality
 
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 
 			db.beginTransaction();
 			String selectQuery = "SELECT " + CountryGroupDBConstants.STR_SELECT_COLUMNS +
@@ -365,7 +365,7 @@ public class CountryGroupDBFunctionality
 
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 
 			db.beginTransaction();
 
@@ -489,7 +489,7 @@ public class CountryGroupDBFunctionality
 
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 
 			// Statements are compiled once and rebound per row; clearBindings stops values from
 			// the previous row being reused.
@@ -585,7 +585,7 @@ public class CountryGroupDBFunctionality
 	{
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 
 			// This return still passes through the finally block, which releases the semaphore; an
 			// empty or null list counts as success.

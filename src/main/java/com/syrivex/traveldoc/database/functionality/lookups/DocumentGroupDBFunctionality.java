@@ -41,7 +41,7 @@ public class DocumentGroupDBFunctionality {
         try {
             // The permit is released in the finally block on every path, including the return from
             // the catch block.
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begins the transaction
             db.beginTransaction();
@@ -168,7 +168,7 @@ public class DocumentGroupDBFunctionality {
         Cursor cur2 = null;
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begins the transaction
             db.beginTransaction();
@@ -275,7 +275,7 @@ public class DocumentGroupDBFunctionality {
         Cursor cur2 = null;
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begins the transaction
             db.beginTransaction();
@@ -396,7 +396,7 @@ public class DocumentGroupDBFunctionality {
         int documentGroupTypeId = 0;
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Statements are compiled once, before the transaction, and reused for every row, with
             // bindings cleared before each use.
@@ -509,7 +509,7 @@ public class DocumentGroupDBFunctionality {
     public static boolean delete(Context context, SQLiteDatabase db, Semaphore dbSemaphore,
                                  List<Integer> documentGroupIds){
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // This check runs after acquire, and the return still passes through the finally
             // block, which releases the permit. A null or empty list counts as success without

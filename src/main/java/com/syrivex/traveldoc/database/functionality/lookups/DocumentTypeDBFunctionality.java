@@ -37,7 +37,7 @@ public class DocumentTypeDBFunctionality {
         try {
             // The permit is released in the finally block on every path, including the return from
             // the catch block.
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begins the transaction
             db.beginTransaction();
@@ -98,7 +98,7 @@ public class DocumentTypeDBFunctionality {
         Cursor cur = null;
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begins the transaction
             db.beginTransaction();
@@ -160,7 +160,7 @@ public class DocumentTypeDBFunctionality {
         Cursor cur = null;
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Begins the transaction
             db.beginTransaction();
@@ -217,7 +217,7 @@ public class DocumentTypeDBFunctionality {
         // Used only to name the failing type in the error message.
         int documentTypeId = 0;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             insertStatement = db.compileStatement(DocumentTypeDBConstants.STR_INSERT_STATEMENT);
 
@@ -276,7 +276,7 @@ public class DocumentTypeDBFunctionality {
     public static boolean delete(Context context, SQLiteDatabase db, Semaphore dbSemaphore,
                                  List<Integer> documentTypeIds){
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // A null or empty list counts as success. The early return still passes through the
             // finally block, which releases the permit.

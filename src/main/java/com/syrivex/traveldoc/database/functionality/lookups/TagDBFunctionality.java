@@ -32,7 +32,7 @@ public class TagDBFunctionality {
 
         try {
 
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             db.beginTransaction();
 
@@ -89,7 +89,7 @@ public class TagDBFunctionality {
         Tag tag = null;
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             db.beginTransaction();
 
@@ -146,7 +146,7 @@ public class TagDBFunctionality {
         Tag tag = null;
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             db.beginTransaction();
 
@@ -202,7 +202,7 @@ public class TagDBFunctionality {
         // Holds the id being written so the error log names the tag whose insert failed.
         int tagId = 0;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             //compile the insert statement
             insertStatement = db.compileStatement(TagDBConstants.STR_INSERT_STATEMENT);
@@ -261,7 +261,7 @@ public class TagDBFunctionality {
         StringBuilder sbListOfConstraintIds = new StringBuilder();
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // A null or empty list is a no-op reported as success. The finally block still
             // releases the permit.

@@ -43,7 +43,7 @@ public class ConstraintDBFunctionality {
 
         try {
 
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             db.beginTransaction();
 
@@ -271,7 +271,7 @@ public class ConstraintDBFunctionality {
         String constraintNationalitiesIcao = "";
         int constraintTagId = 0;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             //compile the insert statements
             insertConstraintStatement = db.compileStatement(ConstraintDBConstants.STR_INSERT_STATEMENT);
@@ -462,7 +462,7 @@ public class ConstraintDBFunctionality {
         StringBuilder sbListOfConstraintIds = new StringBuilder();
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             if (constraintIds == null) {
                 return true;
@@ -530,7 +530,7 @@ public class ConstraintDBFunctionality {
         StringBuilder sbListOfConstraints = new StringBuilder();
 
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             if (constraints == null) {
                 return true;
@@ -598,7 +598,7 @@ public class ConstraintDBFunctionality {
         // Null where clauses remove every row of the four tables, children first, in one
         // transaction. A failure leaves all four unchanged and returns false.
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             db.beginTransaction();
 

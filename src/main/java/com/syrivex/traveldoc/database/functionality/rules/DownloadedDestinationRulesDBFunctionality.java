@@ -59,7 +59,7 @@ public class DownloadedDestinationRulesDBFunctionality {
         // most recent type 1 row, so it has to survive from one iteration to the next.
         DataRuleSummary dataRuleSummary = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             String selectQuery = "SELECT RulesType, Country.CountryID, ICAO, Name, RulesCount, LastDownloaded " +
                                   "FROM Country " +
                             "INNER JOIN DownloadedDestinationRules " +
@@ -167,7 +167,7 @@ public class DownloadedDestinationRulesDBFunctionality {
 
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             // countryID is an int concatenated straight into the SQL. An ID with no rows returns
             // an empty list.
             String selectQuery = "SELECT RulesType, Country.CountryID, ICAO, Name, RulesCount, LastDownloaded " +
@@ -269,7 +269,7 @@ public class DownloadedDestinationRulesDBFunctionality {
         cal.setTimeInMillis(0L);
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             // RulesType is matched against the enum ordinal, the same value insert stores. The
             // summary queries read these values as 1, 2 and 3, so reordering DestinationRulesType
             // changes which stored rows match. A null type throws here, after acquire, and the
@@ -335,7 +335,7 @@ public class DownloadedDestinationRulesDBFunctionality {
         SQLiteStatement insertStatement = null;
         boolean success = true;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             // Each rules type has its own statement, and all three are bound with the same four
             // parameters in the same order.
             switch (destinationRulesType) {
@@ -409,7 +409,7 @@ public class DownloadedDestinationRulesDBFunctionality {
         // Removes every rules type for the country in one statement. A country with no rows still
         // counts as success.
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             db.beginTransaction();
 
@@ -448,7 +448,7 @@ public class DownloadedDestinationRulesDBFunctionality {
     public static boolean deleteAll(Context context, SQLiteDatabase db, Semaphore dbSemaphore) {
         // Afterwards selectLastUpdated returns epoch 0 for every country and rules type.
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             db.beginTransaction();
 

@@ -59,7 +59,7 @@ public class ExtendedCountryDataDBFunctionality {
         // combine two select results by UNION
         Cursor cur = null;
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
             // UNION requires both column lists to have the same number of columns. The first
             // column tells the two row kinds apart, and the helpers read indexes 1 to 3 from data
             // rows and 1 and 4 to 6 from link rows, so both lists must keep those positions. UNION
@@ -136,7 +136,7 @@ public class ExtendedCountryDataDBFunctionality {
         int destinationCountryId = 0;
         String countryLinkURL = "";
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             insertExtendedCountryDataStatement = db.compileStatement(ExtendedCountryDataDBConstants.STR_INSERT_STATEMENT);
             insertCountryLinkStatement = db.compileStatement(CountryLinksDBConstants.STR_INSERT_STATEMENT);
@@ -257,7 +257,7 @@ public class ExtendedCountryDataDBFunctionality {
      */
     public static boolean delete(Context context, SQLiteDatabase db, Semaphore dbSemaphore, List<Integer> destinationCountryIdList) {
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // A null or empty list returns true without opening a transaction. The check comes
             // after acquire, so the finally block still releases the permit.
@@ -326,7 +326,7 @@ public class ExtendedCountryDataDBFunctionality {
         // Same effect as delete with a one-element list. A destination with no rows still returns
         // true.
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Clear out CountryLinks associated with destinationCountryIDs
             String sqlQuery = "DELETE FROM CountryLinks WHERE DestinationCountryID = " + destinationCountryId + ";";
@@ -371,7 +371,7 @@ public class ExtendedCountryDataDBFunctionality {
      */
     public static boolean deleteAll(Context context, SQLiteDatabase db, Semaphore dbSemaphore) {
         try {
-            dbSemaphore.acquire();
+            dbSemaphore.acquireUninterruptibly();
 
             // Links are cleared before data rows, in the same order the other deletes use.
             db.beginTransaction();

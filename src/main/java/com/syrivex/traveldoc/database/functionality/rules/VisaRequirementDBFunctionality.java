@@ -45,7 +45,7 @@ public class VisaRequirementDBFunctionality
 		
 		try 
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 			
 			db.beginTransaction();
 			
@@ -202,7 +202,7 @@ public class VisaRequirementDBFunctionality
 		
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 			
 			insertVisaRequirementStatement = db.compileStatement(VisaRequirementDBConstants.STR_INSERT_STATEMENT);
 			insertVRAAirportStatement = db.compileStatement(VRAAirportDBConstants.STR_INSERT_STATEMENT);
@@ -417,7 +417,7 @@ public class VisaRequirementDBFunctionality
 	{
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 			
 			if (visaRequirementIds == null ||
 					visaRequirementIds.size() == 0)
@@ -592,7 +592,7 @@ public class VisaRequirementDBFunctionality
 	{
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 			
 			if (vrs == null ||
 					vrs.size() == 0)
@@ -658,7 +658,7 @@ public class VisaRequirementDBFunctionality
 	{
 		try
 		{
-			dbSemaphore.acquire();
+			dbSemaphore.acquireUninterruptibly();
 			
 			db.beginTransaction();
 			
