@@ -3,8 +3,11 @@ package com.syrivex.traveldoc;
 import android.app.Fragment;
 import android.widget.TextView;
 
+import com.syrivex.traveldoc.database.DataBaseHelper;
+import com.syrivex.traveldoc.datasync.LookupSyncHandler;
 import com.syrivex.traveldoc.gui.activities.HomeActivity;
 import com.syrivex.traveldoc.objects.models.global.GlobalLookups;
+import com.syrivex.traveldoc.objects.models.lookups.CountryGroup;
 import com.syrivex.traveldoc.objects.models.lookups.DocumentType;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -25,7 +29,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * First lookup download: HomeActivity, started behind the licence check, asks to open the settings
- * while offline, and on Wi-Fi fetches the seven lookup tables from the stand-in.
+ * while offline, and on Wi-Fi fetches the seven lookup tables from the stand-in; the stored country
+ * groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLookupDownloadTest {
@@ -69,6 +74,18 @@ public class FirstLookupDownloadTest {
             documentTypes.add(documentType.getId() + " " + documentType.getName());
         }
         assertEquals(Arrays.asList("3 Emergency passport", "2 Identity card", "1 Passport"), documentTypes);
+    }
+
+    @Test
+    public void theGroupsOfACountryListAllTheirMembers() throws Exception {
+        TestDevice.fresh();
+        TestDevice.onWifi();
+        new LookupSyncHandler(RuntimeEnvironment.getApplication()).syncLookups(false);
+        List<String> groups = new ArrayList<>();
+        for (CountryGroup group : DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).countryGroupSelectByCountryId(2)) {
+            groups.add(group.getName() + " " + group.getCountries());
+        }
+        assertEquals(Arrays.asList("EU [2, 4]", "G7 [1, 2, 3, 4]"), groups);
     }
 
     private static String codes(List<Location> locations) {

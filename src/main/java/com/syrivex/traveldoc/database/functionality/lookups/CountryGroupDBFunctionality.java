@@ -400,10 +400,10 @@ public class CountryGroupDBFunctionality
 
 			selectQuery = "SELECT " + CountryGroupCountryDBConstants.STR_SELECT_COLUMNS +
 					" FROM CountryGroupCountry" +
-					" WHERE CountryGroupCountry.CountryID = " + countryID +
+					" WHERE CountryGroupCountry.CountryGroupID IN (SELECT CountryGroupID FROM CountryGroupCountry WHERE CountryID = ?)" +
 					" ORDER BY CountryGroupCountry.CountryGroupID, CountryGroupCountry.CountryID";
 
-			cur2 = db.rawQuery(selectQuery, null);
+			cur2 = db.rawQuery(selectQuery, new String[] { String.valueOf(countryID) });
 			CountryGroupCountry entry2 = null;
 
 			if (cur2.getCount() > 0)
