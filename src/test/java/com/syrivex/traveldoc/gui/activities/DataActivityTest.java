@@ -11,8 +11,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.TestDevice;
+import com.syrivex.traveldoc.database.DataBaseHelper;
 import com.syrivex.traveldoc.datasync.LookupSyncHandler;
 import com.syrivex.traveldoc.datasync.RulesSyncHandler;
+import com.syrivex.traveldoc.objects.enums.DestinationRulesType;
 import com.syrivex.traveldoc.objects.models.rules.DataRuleSummary;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -39,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The downloaded-data screen over rules that the app's own sync stored from the stand-in for GBR
- * and FRA.
+ * and FRA, and the summaries of what was downloaded that it and the rules sync read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataActivityTest {
@@ -105,6 +108,49 @@ public class DataActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stored, allRows());
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_database_destination_rules)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDestinationWithoutAConstraintsDownloadHasItsOwnSummary() throws Exception {
+        DataBaseHelper dbh = summariesOfGbrAndFraWhoseConstraintsFailed();
+        assertEquals("GBR 1000, FRA 2000", summaries(dbh.dataRuleSummarySelectAll()));
+    }
+
+    @Test
+    public void aDestinationWithoutAVisaRequirementsDownloadHasItsSummary() throws Exception {
+        DataBaseHelper dbh = summariesOfGbrAndFraWhoseConstraintsFailed();
+        dbh.dataRuleSummaryInsert(8, DestinationRulesType.Constraints, at(3000));
+        assertEquals("MCO null", summaries(dbh.dataRuleSummarySelectByCountryID(8)));
+    }
+
+    /** The lookups; GBR's three rules types downloaded at 1000, FRA's visa requirements at 2000 and then its constraints failed. */
+    private static DataBaseHelper summariesOfGbrAndFraWhoseConstraintsFailed() throws Exception {
+        TestDevice.fresh();
+        TestDevice.onWifi();
+        new LookupSyncHandler(RuntimeEnvironment.getApplication()).syncLookups(false);
+        DataBaseHelper dbh = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (DestinationRulesType type : new DestinationRulesType[]{DestinationRulesType.VisaRequirements, DestinationRulesType.Constraints,
+                DestinationRulesType.ExtendedCountryData}) {
+            dbh.dataRuleSummaryInsert(1, type, at(1000));
+        }
+        dbh.dataRuleSummaryInsert(2, DestinationRulesType.VisaRequirements, at(2000));
+        return dbh;
+    }
+
+    private static Calendar at(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar;
+    }
+
+    /** Each summary's ICAO code and visa-requirements download time, e.g. "GBR 1000, FRA 2000". */
+    private static String summaries(List<DataRuleSummary> summaries) {
+        List<String> texts = new ArrayList<>();
+        for (DataRuleSummary summary : summaries) {
+            Calendar downloaded = summary.getVisaRequirementsLastUpdated();
+            texts.add(summary.getCountryICAO() + " " + (downloaded == null ? null : downloaded.getTimeInMillis()));
+        }
+        return String.join(", ", texts);
     }
 
     /** Lookups, then GBR's and FRA's rules, through the app's own sync handlers; each destination's topic as a rules download subscribes it. */

@@ -55,8 +55,8 @@ public class DownloadedDestinationRulesDBFunctionality {
         ArrayList<DataRuleSummary> dataRuleSummaries = new ArrayList<DataRuleSummary>();
 
         Cursor cur = null;
-        // Declared outside the loop because type 2 and 3 rows add to the summary created by the
-        // most recent type 1 row, so it has to survive from one iteration to the next.
+        // Declared outside the loop because a country's later rows add to the summary its first
+        // row created, so it has to survive from one iteration to the next.
         DataRuleSummary dataRuleSummary = null;
         try {
             dbSemaphore.acquireUninterruptibly();
@@ -74,23 +74,22 @@ public class DownloadedDestinationRulesDBFunctionality {
                 // Loop through all rows and make summaries with downloaded dates ad counts for each type of rules
                 // Make a new summary only for the first entry of country records
                 while (!cur.isAfterLast()) {
+                    // A country's first row, whatever its rules type, creates and stores its
+                    // summary. This relies on the ORDER BY keeping each country's rows together.
+                    if (dataRuleSummary == null || dataRuleSummary.getDestinationCountryID() != cur.getInt(1)) {
+                        dataRuleSummary = createDataRuleSummary(cur);
+                        dataRuleSummaries.add(dataRuleSummary);
+                    }
                     // 1 = Constraints, 2 = ExtendedCountryData, 3 = VisaRequirements
                     switch (cur.getInt(0)) {
-                        // Only a type 1 row creates and stores a new summary. This relies on the
-                        // ORDER BY placing each country's type 1 row before its type 2 and 3 rows.
                         case 1:
                             // Each row is read in its own try, so a failure on one row is
                             // swallowed and the loop still moves on to the next row.
                             try {
-                              dataRuleSummary = createDataRuleSummary(cur);
                               dataRuleSummary.setConstraintsCount(cur.getInt(4));
                               dataRuleSummary.setConstraintsLastUpdated(getDate(cur));
-                              dataRuleSummaries.add(dataRuleSummary);
                             } catch (Exception ignoredException) {}
                             break;
-                        // Fills in the summary from the latest type 1 row. Until a type 1 row has
-                        // been read the summary is null, so the exception is swallowed and the row
-                        // is skipped.
                         case 2:
                             try {
                               dataRuleSummary.setExtendedCountryDataCount(cur.getInt(4));
@@ -211,15 +210,16 @@ public class DownloadedDestinationRulesDBFunctionality {
                             }
                             dataRuleSummary.setVisaRequirementsCount(cur.getInt(4));
                             dataRuleSummary.setVisaRequirementsLastUpdated(getDate(cur));
-                            // Only a type 3 row adds the summary to the list, so the list stays
-                            // empty when the country has no type 3 row.
-                            dataRuleSummaries.add(dataRuleSummary);
                             break;
                         default:
                             break;
                     }
                     cur.moveToNext();
                 }
+            }
+            // The summary is stored whichever rules types the country has.
+            if (dataRuleSummary != null) {
+                dataRuleSummaries.add(dataRuleSummary);
             }
 
             db.setTransactionSuccessful();
