@@ -656,8 +656,7 @@ public class DataBaseHelper
 				// FEEDBACK MESSAGE
 				// ////////////////////////////////////
 				db.execSQL("CREATE TABLE IF NOT EXISTS FeedbackMessage (" + "SessionReference TEXT NOT NULL, " + "Rule TEXT NOT NULL, "
-						+ "Message TEXT NULL, " + "Parameters TEXT NULL, " + "CreatedAt INTEGER NOT NULL, "
-						+ "PRIMARY KEY (CreatedAt))");
+						+ "Message TEXT NULL, " + "Parameters TEXT NULL, " + "CreatedAt INTEGER NOT NULL)");
 				// ////////////////////////////////////
 				// DOWNLOADED DESTINATION RULES
 				// ////////////////////////////////////

@@ -111,6 +111,22 @@ public class FeedbackActivityTest {
         assertEquals(DataSyncType.Feedback.ordinal(), TestDevice.requestedSync().getInt(SyncAdapterManager.STR_DATA_SYNC_TYPE));
     }
 
+    @Test
+    public void twoMessagesStoredInOneMillisecondAreBothKept() {
+        TestDevice.fresh();
+        DataBaseHelper dbh = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (String text : new String[]{"First", "Second"}) {
+            FeedbackMessage message = new FeedbackMessage();
+            message.setSessionReference("00000000-0000-0000-0000-000000000000");
+            message.setRule(new Rule("C1"));
+            message.setMessage(text);
+            message.setParameters("{}");
+            message.setCreatedAt(1750000000000L);
+            assertTrue(dbh.insertFeedbackMessage(message));
+        }
+        assertEquals(2, dbh.selectFeedbackByLastCreatedAt(Long.MAX_VALUE).size());
+    }
+
     /** Opens the rule's details and clicks their feedback button, then starts what it asked for. */
     private static ActivityController<FeedbackActivity> openFeedbackOn(Rule rule) {
         RuleDetailsActivity details = Robolectric.buildActivity(RuleDetailsActivity.class,

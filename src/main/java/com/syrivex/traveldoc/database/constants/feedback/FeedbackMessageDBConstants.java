@@ -10,8 +10,7 @@ public class FeedbackMessageDBConstants {
     public static final String COLUMN_CREATED_AT = "CreatedAt";
 
     /**
-     * CreatedAt alone is the primary key, so two messages with the same timestamp share a key;
-     * with INSERT OR REPLACE the later row replaces the earlier.
+     * No primary key: two messages with the same timestamp are both kept.
      */
     public static final String TABLE_CREATE =
             "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
@@ -19,8 +18,7 @@ public class FeedbackMessageDBConstants {
                     COLUMN_RULE + " TEXT NOT NULL, " +
                     COLUMN_MESSAGE + " TEXT NULL, " +
                     COLUMN_PARAMETERS + " TEXT NULL, " +
-                    COLUMN_CREATED_AT + " INTEGER NOT NULL, " +
-                    "PRIMARY KEY (" + COLUMN_CREATED_AT + ")" +
+                    COLUMN_CREATED_AT + " INTEGER NOT NULL" +
                     ")";
 
 
