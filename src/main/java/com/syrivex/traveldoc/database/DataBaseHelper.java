@@ -480,7 +480,7 @@ public class DataBaseHelper
 	 * The first Context passed in is the one kept; later callers get the cached instance, and
 	 * their context is ignored.
 	 */
-	public static DataBaseHelper getInstance(final Context context)
+	public static synchronized DataBaseHelper getInstance(final Context context)
 	{
 		if (mDataBaseHelper == null)
 		{
