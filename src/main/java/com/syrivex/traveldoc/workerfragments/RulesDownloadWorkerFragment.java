@@ -54,7 +54,7 @@ public class RulesDownloadWorkerFragment extends Fragment {
 
     /**
      * Returns without starting anything while isBusy is set. Only the first list in params is
-     * read. isBusy is cleared only in the per-rule finally block of doInBackground.
+     * read. isBusy is cleared when doInBackground ends, on every path out of it.
      */
     public void runAsync(final Context context, List<DataRuleSummary>... params) {
 
@@ -191,10 +191,6 @@ public class RulesDownloadWorkerFragment extends Fragment {
                             }
                             //In this case there was some other error
                             errorString += dataRuleSummary.getCountryICAO() + ", ";
-                        } finally {
-                            // Runs on every iteration, including the early returns from the catch
-                            // blocks.
-                            isBusy = false;
                         }
                         currentCall++;
                     }
@@ -209,6 +205,8 @@ public class RulesDownloadWorkerFragment extends Fragment {
                 // or reading params[0].
                 Logger.logError(mContext, "An error occured in RuelsDownloadWorkerFragment.doInBackground", e);
                 return new RulesDownloadWorkerFragmentClass(RulesDownloadWorkerFragmentResult.Error);
+            } finally {
+                isBusy = false;
             }
         }
 

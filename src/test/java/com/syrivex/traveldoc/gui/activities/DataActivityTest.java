@@ -11,15 +11,19 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.TestDevice;
+import com.syrivex.traveldoc.database.DataBaseHelper;
 import com.syrivex.traveldoc.datasync.LookupSyncHandler;
 import com.syrivex.traveldoc.datasync.RulesSyncHandler;
 import com.syrivex.traveldoc.objects.models.rules.DataRuleSummary;
+import com.syrivex.traveldoc.workerfragments.RulesDownloadWorkerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -105,6 +109,26 @@ public class DataActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stored, allRows());
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_database_destination_rules)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRulesDownloadStartedOfflineLeavesUpdateAllWorking() throws Exception {
+        storeRulesForGbrAndFra();
+        DataActivity activity = Robolectric.buildActivity(DataActivity.class).setup().get();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        TestDevice.offline();
+        RulesDownloadWorkerFragment worker = (RulesDownloadWorkerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("com.syrivex.traveldoc.gui.activities.DataActivity.RULES_DOWNLOAD_WORKER_FRAGMENT");
+        worker.runAsync(activity.getApplicationContext(), DataBaseHelper.getInstance(activity).dataRuleSummarySelectAll());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TestDevice.onWifi();
+        WebServiceStandIn.clear();
+        shadowOf(activity).clickMenuItem(R.id.item_update_all);
+        background.runAll();
+        assertEquals(6, ruleCalls().size());
     }
 
     /** Lookups, then GBR's and FRA's rules, through the app's own sync handlers; each destination's topic as a rules download subscribes it. */
