@@ -42,7 +42,9 @@ public class AlarmSyncReceiver extends BroadcastReceiver {
             mContext = context;
 
             // The work runs on its own thread so that onReceive returns without waiting on
-            // authentication or the sync requests.
+            // authentication or the sync requests; goAsync keeps the broadcast, and so the
+            // process, alive until the thread finishes it.
+            final PendingResult pendingResult = goAsync();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -67,7 +69,9 @@ public class AlarmSyncReceiver extends BroadcastReceiver {
                         }
 
                     } catch (Exception e) {
-                        // Errors in the background sync are deliberately ignored.
+                        Logger.logError(mContext, "Error in the alarm's background sync.", e);
+                    } finally {
+                        pendingResult.finish();
                     }
                 }
             }).start();

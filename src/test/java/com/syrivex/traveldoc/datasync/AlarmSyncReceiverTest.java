@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.TestDevice;
@@ -14,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
+import java.util.concurrent.Future;
 
 import standin.WebServiceStandIn;
 
@@ -49,6 +53,21 @@ public class AlarmSyncReceiverTest {
         assertEquals(DataSyncType.Feedback.ordinal(), TestDevice.requestedSync().getInt(SyncAdapterManager.STR_DATA_SYNC_TYPE));
         // The session had expired, so the receiver renewed it first.
         assertTrue(WebServiceStandIn.requests().get(0).startsWith("/AppUserService.svc/JSON/Authenticate "));
+    }
+
+    @Test
+    public void theAlarmHoldsItsBroadcastUntilItsSyncRequestsAreMade() throws Exception {
+        TestDevice.fresh();
+        TestDevice.onWifi();
+        AlarmSyncReceiver receiver = new AlarmSyncReceiver();
+        app.registerReceiver(receiver, new IntentFilter("com.syrivex.traveldoc.test.ALARM"));
+
+        app.sendBroadcast(new Intent("com.syrivex.traveldoc.test.ALARM"));
+        shadowOf(app.getMainLooper()).idle();
+        assertTrue(shadowOf(receiver).wentAsync());
+        Future<?> finished = ((ShadowBroadcastPendingResult) Shadow.extract(shadowOf(receiver).getOriginalPendingResult())).getFuture();
+        TestDevice.idleUntil("the broadcast finished", finished::isDone);
+        assertEquals(2, syncRequests());
     }
 
     @Test
