@@ -7,6 +7,7 @@ import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.database.DataBaseHelper;
 import com.syrivex.traveldoc.gui.dialogs.ConfirmDialogFragment;
 import com.syrivex.traveldoc.objects.enums.DestinationRulesType;
+import com.syrivex.traveldoc.objects.models.lookups.Location;
 import com.syrivex.traveldoc.objects.models.rules.DataRuleSummary;
 import com.syrivex.traveldoc.util.Logger;
 import com.syrivex.traveldoc.util.Utils;
@@ -81,8 +82,8 @@ public class RulesSyncHandler implements ConfirmDialogFragment.IConfirmable{
 
 	/**
 	 * A destination ID of 0 means every destination returned by checkDestinationUpdates. The same
-	 * summary object is reused and its ID overwritten for each entry, so afterwards it holds the
-	 * last ID processed.
+	 * summary object is reused and its ID and ICAO code overwritten for each entry, so afterwards it
+	 * holds the last destination processed.
 	 */
 	private void getRules(DataRuleSummary destination) throws Exception {
 		Calendar currentDate = Utils.getCurrentDateTimeUTC();
@@ -92,6 +93,8 @@ public class RulesSyncHandler implements ConfirmDialogFragment.IConfirmable{
 			destinationList =  mWS.checkDestinationUpdates(currentDate);
 			for (Integer destinationCountryID : destinationList) {
 				destination.setDestinationCountryID(destinationCountryID);
+				Location country = DataBaseHelper.getInstance(mContext).countrySelectByCountryId(destinationCountryID);
+				destination.setCountryICAO(country == null ? "" : country.getCountryICAO());
 				updateRules(destination);
 			}
 		} else {

@@ -87,6 +87,30 @@ public class SyncAdapterTest {
     }
 
     @Test
+    public void rulesSyncAsksForEachDestinationsExtendedDataByItsOwnCode() throws Exception {
+        TestDevice.fresh();
+        TestDevice.onWifi();
+        new LookupSyncHandler(app).syncLookups(false);
+        for (int destination : new int[]{1, 2}) {
+            DataRuleSummary summary = new DataRuleSummary();
+            summary.setDestinationCountryID(destination);
+            new RulesSyncHandler(app).syncRules(summary);
+        }
+        WebServiceStandIn.clear();
+
+        assertFalse(sync(DataSyncType.Rules).hasError());
+
+        List<String> asked = new ArrayList<>();
+        for (String request : WebServiceStandIn.requests()) {
+            if (request.startsWith("/LibraryAppService.svc/GetApp_ExtendedCountryData ")) {
+                JSONObject body = new JSONObject(request.substring(request.indexOf(' ') + 1));
+                asked.add(body.get("DestinationCountryID") + " " + body.getString("DestinationCountryICAO"));
+            }
+        }
+        assertEquals(Arrays.asList("1 GBR", "2 FRA"), asked);
+    }
+
+    @Test
     public void logEntriesSyncUploadsTheStoredEntriesInBatchesAndDeletesThem() throws Exception {
         TestDevice.fresh();
         TestDevice.onWifi();
