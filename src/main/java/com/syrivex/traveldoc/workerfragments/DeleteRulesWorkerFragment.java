@@ -71,8 +71,7 @@ public class DeleteRulesWorkerFragment extends Fragment
 
         @Override
         protected DeleteRulesWorkerFragmentResult doInBackground(DataRuleSummary... dataRuleSummary) {
-            // The result starts as OK and the catch below only logs, so OK is returned whether or
-            // not the deletes succeed.
+            // The result starts as OK; the catch below logs and turns it into Error.
             DeleteRulesWorkerFragmentResult result = DeleteRulesWorkerFragmentResult.OK;
 
             try {
@@ -90,6 +89,7 @@ public class DeleteRulesWorkerFragment extends Fragment
 
             }
             catch (Exception ex){
+                result = DeleteRulesWorkerFragmentResult.Error;
                 // The nested try is needed because dataRuleSummary[0] throws again here when the
                 // array is empty or its first element is null.
                 try {
@@ -132,7 +132,7 @@ public class DeleteRulesWorkerFragment extends Fragment
         protected void onProgressUpdate(String... values) {
             IDeleteRulesAsyncTaskCallback parent = (IDeleteRulesAsyncTaskCallback)getActivity();
             if (parent!=null){
-                parent.onPreExecuteDeleteRules();
+                parent.onProgressUpdateDeleteRules(values);
             }
         }
 
