@@ -1,5 +1,6 @@
 package com.syrivex.traveldoc.workerfragments;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,26 @@ public class RegisterWorkerFragment extends Fragment {
         // Keeps this instance, and so mTask, across configuration changes such as rotation, so a
         // running registration is not lost when the activity is recreated.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // A task still running reports to the activity now attached, e.g. the one recreated by a
+        // rotation, and not to the one destroyed.
+        if (mTask != null) {
+            mTask.mCallbackHandler = (IRegistrationAsyncTaskCallback) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        if (mTask != null) {
+            mTask.mCallbackHandler = null;
+        }
     }
 
     /**

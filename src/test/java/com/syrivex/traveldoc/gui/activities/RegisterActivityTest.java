@@ -2,6 +2,7 @@ package com.syrivex.traveldoc.gui.activities;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -64,6 +68,32 @@ public class RegisterActivityTest {
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("Email address and password combination not recognised."));
         assertEquals("", text(activity, R.id.et_register_email));
+    }
+
+    @Test
+    public void aLoginRunningWhileTheScreenTurnsIsAnsweredOnTheTurnedScreen() throws Exception {
+        TestDevice.fresh();
+        TestDevice.onWifi();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        TestDevice.idleUntil("the form", () -> controller.get().findViewById(R.id.et_register_email) != null);
+        type(controller.get(), R.id.et_register_email, "traveller@example.com");
+        type(controller.get(), R.id.et_register_password, "secret1");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        controller.get().findViewById(R.id.btn_login).performClick();
+        PausedExecutorService recheck = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(recheck);
+        controller.recreate();
+        recheck.runAll();
+        TestDevice.idleUntil("the turned form", () -> controller.get().findViewById(R.id.et_register_email) != null);
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        TextView message = answer.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("Email address and password combination not recognised."));
+        assertEquals(controller.get(), ((ContextWrapper) answer.getContext()).getBaseContext());
     }
 
     @Test
