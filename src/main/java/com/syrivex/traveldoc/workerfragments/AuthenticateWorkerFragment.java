@@ -78,7 +78,7 @@ public class AuthenticateWorkerFragment extends Fragment
                     String strIMEI = parameters[0];
                     if (Utils.hasConnectivity(mContext)){
                         try {
-                            ar = this.authenticate(getActivity(),strIMEI);
+                            ar = this.authenticate(mContext,strIMEI);
                         }
                         catch (Exception ex){
                             Logger.logError(mContext,"Error in doInBackground of AuthenticateFragment, authenticate()",ex);
