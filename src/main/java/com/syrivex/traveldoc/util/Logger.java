@@ -318,6 +318,9 @@ public class Logger {
 
         /* Add search string */
         if(search != null && !search.isEmpty()) {
+        	if (!bFirst) {
+        		sb.append(",");
+        	}
         	sb.append(String.format("{\"Search\": \"%s\"}", search));
         }
 
@@ -427,14 +430,13 @@ public class Logger {
 				sb.append(";\n");
 			}
 
-			// Only double quotes in the message are escaped; a null message throws, and this level
-			// then returns an empty string.
+			// Only double quotes in the message are escaped; a null message is written as null.
 			s = String.format("{\"Exception\":{" +
 							"\"Message\":\"%s\"," +
 							"\"Stacktrace\":\"%s\"," +
 							"\"InnerException\":%s" +
 							"}}"
-					, exception.getMessage().replace("\"", "\\\"")
+					, String.valueOf(exception.getMessage()).replace("\"", "\\\"")
 					, sb.toString()
 					, strInnerException);
 
