@@ -54,10 +54,9 @@ public class ConfirmDialogFragment extends DialogFragment
     private int mImageDrawableResId = 0;
 
     /**
-     * Static, so it is shared by every instance. Constructing any new dialog resets it to None,
-     * and the latest setArguments applies to all open dialogs.
+     * Each dialog keeps its own code: None from construction until its setArguments sets it.
      */
-    private static ConfirmDialogRequestCodes mRequestCode;
+    private ConfirmDialogRequestCodes mRequestCode;
     private IConfirmable mConfirmable;
 
     private boolean bCanBeDismissed;

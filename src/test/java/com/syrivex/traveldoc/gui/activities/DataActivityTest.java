@@ -107,6 +107,25 @@ public class DataActivityTest {
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_database_destination_rules)).getAdapter().getCount());
     }
 
+    @Test
+    public void aConfirmQuestionAnswersForItselfWhileAnotherIsPending() throws Exception {
+        storeRulesForGbrAndFra();
+        String stored = allRows();
+        TestDevice.offline();
+        DataActivity activity = Robolectric.buildActivity(DataActivity.class).setup().get();
+
+        shadowOf(activity).clickMenuItem(R.id.item_update_all);
+        shadowOf(activity).clickMenuItem(R.id.item_delete_all);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().findFragmentByTag("confirmDialog").getView().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View updateQuestion = activity.getFragmentManager().findFragmentByTag("confirmDialog").getView();
+        assertEquals(activity.getString(R.string.no_connectivity_update_message), ((TextView) updateQuestion.findViewById(R.id.tv_message)).getText().toString());
+        updateQuestion.findViewById(R.id.btn_ok).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(stored, allRows());
+    }
+
     /** Lookups, then GBR's and FRA's rules, through the app's own sync handlers; each destination's topic as a rules download subscribes it. */
     private static void storeRulesForGbrAndFra() throws Exception {
         TestDevice.fresh();
