@@ -54,9 +54,11 @@ public class DataRuleSummaryListViewDeleteOnClickListener implements View.OnClic
 
 			DataRuleSummaryViewHolder viewHolder = (DataRuleSummaryViewHolder) viewToAnimate.getTag();
 			mCountryIdToRemove = viewHolder.getDestinationCountryId();
+			// The removal below deletes this click's country even if another row is tapped first.
+			final int countryIdToRemove = mCountryIdToRemove;
 
-			// The list stays disabled until the first collapse animation ends, so no other row can
-			// be tapped during the removal.
+			// The list stays disabled until the first collapse animation ends. A row's delete icon
+			// still takes taps meanwhile.
 			mListView.setEnabled(false);
 
 			ObjectAnimator fadeOutAnimation = ObjectAnimator.ofFloat(viewToAnimate, "alpha", 0f);
@@ -81,7 +83,7 @@ public class DataRuleSummaryListViewDeleteOnClickListener implements View.OnClic
 					// Full alpha is restored because this row view may be reused to show another
 					// item once this one is gone.
 					viewToAnimate.setAlpha(1f);
-					animateRemoval(mListView, viewToAnimate, mCountryIdToRemove);
+					animateRemoval(mListView, viewToAnimate, countryIdToRemove);
 				}
 
 				@Override

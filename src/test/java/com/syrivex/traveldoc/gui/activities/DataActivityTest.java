@@ -108,6 +108,20 @@ public class DataActivityTest {
     }
 
     @Test
+    public void deletingASecondRowWhileTheFirstFadesOutDeletesEachRowsOwnRules() throws Exception {
+        storeRulesForGbrAndFra();
+        DataActivity activity = Robolectric.buildActivity(DataActivity.class).setup().get();
+        ListView list = layOut(activity);
+
+        list.getChildAt(1).findViewById(R.id.iv_Delete).performClick();
+        list.getChildAt(0).findViewById(R.id.iv_Delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("every rule table empty", String.join(", ", ALL_RULE_TABLES), allRows().replace(" 0", ""));
+        assertEquals("[updatelookups]", FirebaseMessaging.getInstance().getSubscribedTopics().toString());
+    }
+
+    @Test
     public void aConfirmQuestionAnswersForItselfWhileAnotherIsPending() throws Exception {
         storeRulesForGbrAndFra();
         String stored = allRows();
