@@ -64,6 +64,8 @@ public class AlertStateImageView extends AppCompatImageView {
                 mIsInformation = true;
                 break;
         }
+        // A view already shown takes the new state at once.
+        refreshDrawableState();
     }
 
     private void setAllFalse() {

@@ -14,6 +14,8 @@ import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.Preferences.PreferencesKeys;
 import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.TestDevice;
+import com.syrivex.traveldoc.gui.dialogs.AlertDialogFragment;
+import com.syrivex.traveldoc.gui.fragments.AlertStateImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.WebServiceStandIn;
@@ -75,6 +78,21 @@ public class RegisterActivityTest {
 
         assertTrue(activity.findViewById(R.id.et_register_email).isShown());
         assertEquals(0, WebServiceStandIn.requests().size());
+    }
+
+    @Test
+    public void anAlertShownImageFollowsANewState() throws Exception {
+        TestDevice.fresh();
+        TestDevice.offline();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(activity.getString(R.string.register_missing_details), alertMessage(activity));
+        AlertStateImageView image = activity.getSupportFragmentManager().findFragmentByTag("alertDialog").getView().findViewById(R.id.iv_title_state);
+        assertTrue(Arrays.stream(image.getDrawable().getState()).anyMatch(state -> state == R.attr.state_warning));
+
+        image.setState(AlertDialogFragment.States.Error);
+        assertTrue(Arrays.stream(image.getDrawable().getState()).anyMatch(state -> state == R.attr.state_error));
     }
 
     @Test
