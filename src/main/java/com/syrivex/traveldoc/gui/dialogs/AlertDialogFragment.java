@@ -41,7 +41,7 @@ public class AlertDialogFragment extends DialogFragment
     private OnDismissListener mOnDismissListener;
 
     /**
-     * Set only by the OK button; onDismiss ignores dismissals until then.
+     * Set only by the OK button; onDismiss calls the dismiss listener only after it.
      */
     private boolean bCanBeDismissed;
 
@@ -123,11 +123,11 @@ public class AlertDialogFragment extends DialogFragment
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        // Both conditions are required. Without a listener, or before OK is pressed, even the base
-        // dismissal handling is skipped.
+        // The base handling removes the fragment however the dialog closed. The listener needs
+        // both conditions: it runs only after OK.
+        super.onDismiss(dialog);
         if (mOnDismissListener != null && bCanBeDismissed)
         {
-            super.onDismiss(dialog);
             mOnDismissListener.onDismiss(dialog);
         }
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +94,20 @@ public class RegisterActivityTest {
 
         image.setState(AlertDialogFragment.States.Error);
         assertTrue(Arrays.stream(image.getDrawable().getState()).anyMatch(state -> state == R.attr.state_error));
+    }
+
+    @Test
+    public void theBackKeyClosesAnAlertForGood() throws Exception {
+        TestDevice.fresh();
+        TestDevice.offline();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(activity.getString(R.string.register_missing_details), alertMessage(activity));
+
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alertDialog")).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("alertDialog"));
     }
 
     @Test
