@@ -126,8 +126,9 @@ public class RegisterActivity extends BaseActivity implements IAuthenticateAsync
 		   
 			alertDialogFragment.show(getSupportFragmentManager(), "alertDialog");
 		}
-		else
+		else if (etRegisterEmail == null)
 		{
+			// Once the form is shown, coming back to the screen keeps it and what was typed.
 			//this method will either call authentication for progress bar or set the fragment into registration mode
 			validateSubscription();	
 		}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -79,6 +80,19 @@ public class RegisterActivityTest {
 
         assertTrue(activity.findViewById(R.id.et_register_email).isShown());
         assertEquals(0, WebServiceStandIn.requests().size());
+    }
+
+    @Test
+    public void comingBackToTheFormKeepsWhatWasTyped() throws Exception {
+        TestDevice.fresh();
+        TestDevice.offline();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(controller.get(), R.id.et_register_email, "traveller@example.com");
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("traveller@example.com", text(controller.get(), R.id.et_register_email));
     }
 
     @Test
