@@ -186,7 +186,7 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        final View v = super.getDropDownView(100, convertView, parent);
+        final View v = super.getDropDownView(position, convertView, parent);
 
         return v;
 
