@@ -14,7 +14,6 @@ import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.objects.models.lookups.DocumentType;
 import com.syrivex.traveldoc.util.CustomTypeface;
 import com.syrivex.traveldoc.util.Logger;
-import com.syrivex.traveldoc.util.ViewCrawler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +122,7 @@ public class AutoCompleteDocumentTypeAdapter extends ArrayAdapter<DocumentType> 
             if (v == null) {
                 LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = li.inflate(R.layout.lookup_document_list_item, parent, false);
-                ViewCrawler.setFontToAll(parent, CustomTypeface.getInstance(getContext()));
+                ((TextView) v).setTypeface(CustomTypeface.getInstance(getContext()));
             }
 
             TextView tv = (TextView) v.findViewById(R.id.tv_document_label_details);

@@ -169,7 +169,7 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
             if (v == null) {
                 LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = li.inflate(R.layout.lookup_location_list_item, parent, false);
-                ViewCrawler.setFontToAll(parent, CustomTypeface.getInstance(getContext()));
+                ViewCrawler.setFontToAll((ViewGroup) v, CustomTypeface.getInstance(getContext()));
             }
 
             TextView tv = (TextView) v.findViewById(R.id.tv_location_label);

@@ -13,7 +13,6 @@ import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.objects.models.rules.CountryLink;
 import com.syrivex.traveldoc.util.CustomTypeface;
 import com.syrivex.traveldoc.util.Logger;
-import com.syrivex.traveldoc.util.ViewCrawler;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class CountryLinkAdapter extends ArrayAdapter<CountryLink> {
             if (v == null) {
                 LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = li.inflate(R.layout.countrylink_list_item, parent, false);
-                ViewCrawler.setFontToAll(parent, CustomTypeface.getInstance(getContext()));
+                ((TextView) v).setTypeface(CustomTypeface.getInstance(getContext()));
             }
 
             final CountryLink link = items.get(position);

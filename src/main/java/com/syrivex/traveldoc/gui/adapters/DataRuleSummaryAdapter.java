@@ -90,7 +90,7 @@ public class DataRuleSummaryAdapter extends ArrayAdapter<DataRuleSummary> {
             if (v == null) {
                 LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.database_display_destination_rule_list_item, parent, false);
-                ViewCrawler.setFontToAll(parent, CustomTypeface.getInstance(getContext()));
+                ViewCrawler.setFontToAll((ViewGroup) v, CustomTypeface.getInstance(getContext()));
 
                 DataRuleSummaryViewHolder viewHolder = new DataRuleSummaryViewHolder();
                 viewHolder.setTvCountryName(((TextView) v.findViewById(R.id.tv_CountryName)));

@@ -46,7 +46,7 @@ public class FilterTagsFragment extends Fragment{
                         Logger.LogRuleFiltered(getActivity(), GlobalDestinationRules.getDisplayTags(), GlobalDestinationRules.getSearch() );
                     }
                 });
-                ViewCrawler.setFontToAll(container, CustomTypeface.getInstance(getActivity()));
+                ViewCrawler.setFontToAll((ViewGroup) mview, CustomTypeface.getInstance(getActivity()));
             }catch(Exception e){
                 Logger.logError(getActivity(), "An error occurred on FilterTagsFragment.onCreateView.", e);
             }

@@ -50,7 +50,7 @@ public class SearchTextFragment  extends Fragment{
 
         });
 
-        ViewCrawler.setFontToAll(container, CustomTypeface.getInstance(getActivity()));
+        ViewCrawler.setFontToAll((ViewGroup) mview, CustomTypeface.getInstance(getActivity()));
         return mview;
     }
 
