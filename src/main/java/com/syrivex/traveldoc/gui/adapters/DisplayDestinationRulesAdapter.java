@@ -42,7 +42,8 @@ public class DisplayDestinationRulesAdapter extends ArrayAdapter<Rule>
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        // getItemId is the base adapter's position, which is no stable id.
+        return false;
     }
 
     @Override
