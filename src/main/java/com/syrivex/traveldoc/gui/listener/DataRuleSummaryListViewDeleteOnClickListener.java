@@ -204,6 +204,12 @@ public class DataRuleSummaryListViewDeleteOnClickListener implements View.OnClic
 					animator.start();
 				}
 
+				// With no row left there is no animator to re-enable the list.
+				if (firstAnimation)
+				{
+					listView.setEnabled(true);
+				}
+
 				// Cleared so the next removal starts from an empty map.
 				mItemIdTopMap.clear();
 				// The stored data is deleted only after the new layout exists, after the adapter
