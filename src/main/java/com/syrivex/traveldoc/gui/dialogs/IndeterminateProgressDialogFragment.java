@@ -117,10 +117,10 @@ public class IndeterminateProgressDialogFragment extends DialogFragment
             tr.remove(frag);
         }
 
-        // The commit can throw, for example after the activity state is saved; the dialog then
-        // stays up.
+        // Allowing state loss, the dialog also goes when the activity state is already saved,
+        // for example when a task ends while the screen is paused.
         try {
-            tr.commit();
+            tr.commitAllowingStateLoss();
         } catch (Exception e) {
             // Commit failures are ignored.
         }
