@@ -525,6 +525,8 @@ public class ImmigrationFragment extends Fragment
             IndeterminateProgressDialogFragment.dismissDialog(getFragmentManager());
         }
         catch(Exception ex){
+            Logger.logError(getActivity(), "An error occurred on ImmigrationFragment.onPostExecuteRulesHandler", ex);
+            IndeterminateProgressDialogFragment.dismissDialog(getFragmentManager());
         }
     }
     /**
