@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.Preferences.PreferencesKeys;
 import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.TestDevice;
+import com.syrivex.traveldoc.gui.dialogs.AlertDialogFragment;
+import com.syrivex.traveldoc.gui.fragments.AlertStateImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.WebServiceStandIn;
@@ -105,6 +109,48 @@ public class RegisterActivityTest {
 
         assertTrue(activity.findViewById(R.id.et_register_email).isShown());
         assertEquals(0, WebServiceStandIn.requests().size());
+    }
+
+    @Test
+    public void comingBackToTheFormKeepsWhatWasTyped() throws Exception {
+        TestDevice.fresh();
+        TestDevice.offline();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(controller.get(), R.id.et_register_email, "traveller@example.com");
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("traveller@example.com", text(controller.get(), R.id.et_register_email));
+    }
+
+    @Test
+    public void anAlertShownImageFollowsANewState() throws Exception {
+        TestDevice.fresh();
+        TestDevice.offline();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(activity.getString(R.string.register_missing_details), alertMessage(activity));
+        AlertStateImageView image = activity.getSupportFragmentManager().findFragmentByTag("alertDialog").getView().findViewById(R.id.iv_title_state);
+        assertTrue(Arrays.stream(image.getDrawable().getState()).anyMatch(state -> state == R.attr.state_warning));
+
+        image.setState(AlertDialogFragment.States.Error);
+        assertTrue(Arrays.stream(image.getDrawable().getState()).anyMatch(state -> state == R.attr.state_error));
+    }
+
+    @Test
+    public void theBackKeyClosesAnAlertForGood() throws Exception {
+        TestDevice.fresh();
+        TestDevice.offline();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals(activity.getString(R.string.register_missing_details), alertMessage(activity));
+
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alertDialog")).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("alertDialog"));
     }
 
     @Test
