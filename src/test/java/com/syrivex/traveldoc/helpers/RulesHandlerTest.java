@@ -42,6 +42,17 @@ public class RulesHandlerTest {
     }
 
     @Test
+    public void aRequirementForOneDepartureCountryAppliesOnlyWhenDepartingFromIt() throws Exception {
+        HomeActivity home = startHome();
+        pick(home, R.id.tv_destination, "egll");
+        pick(home, R.id.tv_nationality, "ind");
+        pick(home, R.id.tv_departure, "vidp");
+        assertEquals(Arrays.asList(home.getString(R.string.Library_Rules_NoRules), "UK-TRANSIT"), texts(search(home)));
+        pick(home, R.id.tv_departure, "vhhh");
+        assertEquals(Arrays.asList("Accepted documents", "Visa requirement", "Document validity", "Onward travel", "UK-TRANSIT"), ids(search(home)));
+    }
+
+    @Test
     public void aCountryWithoutAirportsIsADestinationAndDepartureLikeAnyOther() throws Exception {
         HomeActivity home = startHome();
         pick(home, R.id.tv_destination, "mco");
@@ -70,6 +81,25 @@ public class RulesHandlerTest {
         }
         assertEquals(Arrays.asList("A visa is not required for Monaco for stays of up to 3 months.",
                 "A visa is not required for Monaco for stays of up to 90 days.<br/>Applies when arriving at <i>LFPG, LFPO</i>."), visaRules);
+    }
+
+    @Test
+    public void requirementsWithEqualValidityOrOnwardTravelShowAsOneRuleEach() throws Exception {
+        HomeActivity home = startHome();
+        pick(home, R.id.tv_destination, "mco");
+        pick(home, R.id.tv_nationality, "usa");
+
+        List<String> rules = new ArrayList<>();
+        for (Rule rule : search(home)) {
+            if (rule.getRuleID().equals(home.getString(R.string.RuleName_DocumentValidity))
+                    || rule.getRuleID().equals(home.getString(R.string.RuleName_OnwardTravel))) {
+                rules.add(rule.getMessage());
+            }
+        }
+        assertEquals(Arrays.asList("The Passport must be valid on arrival in Monaco.<br/>",
+                "The Passport must be valid for at least 3 months after departure from Monaco.<br/>Applies when arriving at <i>LFPG, LFPO</i>.",
+                "An onward or return ticket may be required.",
+                "An onward or return ticket may be required.<br/>Applies when arriving at <i>LFPG, LFPO</i>."), rules);
     }
 
     @Test
