@@ -1463,7 +1463,7 @@ public class RulesHandler {
                     match = true;
                 } else if ((cf.getFieldOperator().equals(FieldOperator.In) || (cf.getFieldOperator().equals(FieldOperator.Equals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDocumentType().getId()) {
                     match = true;
-                } else if ((cf.getFieldOperator().equals(FieldOperator.In)) && match == false && count == cfSize) {
+                } else if ((cf.getFieldOperator().equals(FieldOperator.In) || cf.getFieldOperator().equals(FieldOperator.Equals)) && match == false && count == cfSize) {
                     return true;
                 }
             } else if (cf.getFieldId() == 1 && GlobalLookups.getSelectedDocumentType() == null) {
@@ -1475,7 +1475,7 @@ public class RulesHandler {
                     match = true;
                 } else if ((cf.getFieldOperator().equals(FieldOperator.In) || (cf.getFieldOperator().equals(FieldOperator.Equals))) && cf.getFieldValueId() == GlobalLookups.getSelectedIssuingCountry().getCountryId()) {
                     match = true;
-                } else if ((cf.getFieldOperator().equals(FieldOperator.In)) && match == false && count == cfSize) {
+                } else if ((cf.getFieldOperator().equals(FieldOperator.In) || cf.getFieldOperator().equals(FieldOperator.Equals)) && match == false && count == cfSize) {
                     return true;
                 }
             } else if (cf.getFieldId() == 2 && GlobalLookups.getSelectedIssuingCountry() == null) {
@@ -1487,7 +1487,7 @@ public class RulesHandler {
                     match = true;
                 } else if ((cf.getFieldOperator().equals(FieldOperator.In) || (cf.getFieldOperator().equals(FieldOperator.Equals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDestination().getLocationId()) {
                     match = true;
-                } else if ((cf.getFieldOperator().equals(FieldOperator.In)) && match == false && count == cfSize) {
+                } else if ((cf.getFieldOperator().equals(FieldOperator.In) || cf.getFieldOperator().equals(FieldOperator.Equals)) && match == false && count == cfSize) {
                     return true;
                 }
             } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() != 3) {
@@ -1499,7 +1499,7 @@ public class RulesHandler {
                     match = true;
                 } else if ((cf.getFieldOperator().equals(FieldOperator.In) || (cf.getFieldOperator().equals(FieldOperator.Equals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDeparture().getCountryId()) {
                     match = true;
-                } else if ((cf.getFieldOperator().equals(FieldOperator.In)) && match == false && count == cfSize) {
+                } else if ((cf.getFieldOperator().equals(FieldOperator.In) || cf.getFieldOperator().equals(FieldOperator.Equals)) && match == false && count == cfSize) {
                     return true;
                 }
             } else if (cf.getFieldId() == 13 && GlobalLookups.getSelectedDeparture() == null) {
@@ -1524,7 +1524,7 @@ public class RulesHandler {
                     match = true;
                 } else if ((cf.getFieldOperator().equals(FieldOperator.In) || (cf.getFieldOperator().equals(FieldOperator.Equals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDeparture().getLocationId()) {
                     match = true;
-                } else if ((cf.getFieldOperator().equals(FieldOperator.In)) && match == false && count == cfSize) {
+                } else if ((cf.getFieldOperator().equals(FieldOperator.In) || cf.getFieldOperator().equals(FieldOperator.Equals)) && match == false && count == cfSize) {
                     return true;
                 }
             } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() == null) {

@@ -34,7 +34,7 @@ public class RulesHandlerTest {
 
         assertEquals(Arrays.asList(noRequirements, "FR-HEALTH"), texts(search(home)));
         pick(home, R.id.tv_departure, "kjfk");
-        assertEquals(Arrays.asList(noRequirements, "FR-HEALTH"), texts(search(home)));
+        assertEquals(Arrays.asList(noRequirements), texts(search(home)));
         pick(home, R.id.tv_departure, "vidp");
         assertEquals(Arrays.asList("Accepted documents", "A visa is required to enter France. A transit visa is also required."
                         + "<br/>Applies when departing from <i>VIDP</i> and arriving at <i>LFPG</i>.", "Document validity", "Onward travel", "FR-HEALTH"),
@@ -100,6 +100,16 @@ public class RulesHandlerTest {
                 "The Passport must be valid for at least 3 months after departure from Monaco.<br/>Applies when arriving at <i>LFPG, LFPO</i>.",
                 "An onward or return ticket may be required.",
                 "An onward or return ticket may be required.<br/>Applies when arriving at <i>LFPG, LFPO</i>."), rules);
+    }
+
+    @Test
+    public void aConstraintWhoseLastFieldEqualsAnotherValueIsNotShown() throws Exception {
+        HomeActivity home = startHome();
+        pick(home, R.id.tv_destination, "fra");
+        pick(home, R.id.tv_nationality, "deu");
+        assertEquals(Arrays.asList("Accepted Documents", "FR-HEALTH"), ids(search(home)));
+        pick(home, R.id.tv_documenttype, "card");
+        assertEquals(Arrays.asList("Accepted Documents", "FR-HEALTH", "FR-ID-CARD"), ids(search(home)));
     }
 
     @Test

@@ -29,6 +29,7 @@ public class ImmigrationFragmentTest {
         HomeActivity home = startHome();
         pick(home, R.id.tv_destination, "fra");
         pick(home, R.id.tv_nationality, "deu");
+        pick(home, R.id.tv_documenttype, "card");
         assertEquals(Arrays.asList("Accepted Documents", "FR-HEALTH", "FR-ID-CARD"), ids(search(home)));
 
         home.findViewById(R.id.fab_filtertags).performClick();
