@@ -513,15 +513,21 @@ public class VisaRequirement extends VisaRequirementValues implements IJSONSeria
 			this.ticketRequired = TicketRequired.valueOf(in.getInt(STR_TICKET_REQUIRED));
 		if (!in.isNull(STR_TICKET_DIRECTION)) 
 			this.ticketDirection = TicketDirection.valueOf(in.getInt(STR_TICKET_DIRECTION));
+		if (!in.isNull(STR_LOCATION_AA_TYPE)) 
+			this.locationAAType = (byte) in.getInt(STR_LOCATION_AA_TYPE);
+		if (!in.isNull(STR_LOCATION_DC_TYPE)) 
+			this.locationDCType = (byte) in.getInt(STR_LOCATION_DC_TYPE);
+		if (!in.isNull(STR_LOCATION_DA_TYPE)) 
+			this.locationDAType = (byte) in.getInt(STR_LOCATION_DA_TYPE);
 		if (!in.isNull(STR_VR_ARRIVAL_AIRPORT)) {
 			JSONArray inArray = in.getJSONArray(STR_VR_ARRIVAL_AIRPORT);
 			
 			lstVRAAirport.clear();
 			for (int i = 0; i < inArray.length(); i++) {
 				JSONObject elem = inArray.getJSONObject(i);
-				// Each element must carry "ID" and "IsInclude". getInt and getBoolean throw
+				// Each element must carry "Id" and "IsInclude". getInt and getBoolean throw
 				// JSONException when either is missing.
-				lstVRAAirport.add(new IsInclude(elem.getInt("ID"), elem.getBoolean("IsInclude")));
+				lstVRAAirport.add(new IsInclude(elem.getInt("Id"), elem.getBoolean("IsInclude")));
 			}
 		}
 		if (!in.isNull(STR_VR_ARRIVAL_AIRPORT_SUMMARY)) {
@@ -538,7 +544,7 @@ public class VisaRequirement extends VisaRequirementValues implements IJSONSeria
 			lstVRDCountry.clear();
 			for (int i = 0; i < inArray.length(); i++) {
 				JSONObject elem = inArray.getJSONObject(i);
-				lstVRDCountry.add(new IsInclude(elem.getInt("ID"), elem.getBoolean("IsInclude")));
+				lstVRDCountry.add(new IsInclude(elem.getInt("Id"), elem.getBoolean("IsInclude")));
 			}
 		}
 		if (!in.isNull(STR_VR_DEPARTURE_COUNTRY_SUMMARY)) {
@@ -555,7 +561,7 @@ public class VisaRequirement extends VisaRequirementValues implements IJSONSeria
 			lstVRDAirport.clear();
 			for (int i = 0; i < inArray.length(); i++) {
 				JSONObject elem = inArray.getJSONObject(i);
-				lstVRDAirport.add(new IsInclude(elem.getInt("ID"), elem.getBoolean("IsInclude")));
+				lstVRDAirport.add(new IsInclude(elem.getInt("Id"), elem.getBoolean("IsInclude")));
 			}
 		}
 		if (!in.isNull(STR_VR_DEPARTURE_AIRPORT_SUMMARY)) {
@@ -564,6 +570,22 @@ public class VisaRequirement extends VisaRequirementValues implements IJSONSeria
 			lstVRDAirportSummary.clear();
 			for (int i = 0; i < inArray.length(); i++) {
 				lstVRDAirportSummary.add(inArray.getInt(i));
+			}
+		}
+		if (!in.isNull(STR_VR_DOCUMENT_TYPE_SUMMARY)) {
+			JSONArray inArray = in.getJSONArray(STR_VR_DOCUMENT_TYPE_SUMMARY);
+			
+			lstVRDocumentTypeSummary.clear();
+			for (int i = 0; i < inArray.length(); i++) {
+				lstVRDocumentTypeSummary.add(inArray.getInt(i));
+			}
+		}
+		if (!in.isNull(STR_VR_NATIONALITY_SUMMARY)) {
+			JSONArray inArray = in.getJSONArray(STR_VR_NATIONALITY_SUMMARY);
+			
+			lstVRNationalitySummary.clear();
+			for (int i = 0; i < inArray.length(); i++) {
+				lstVRNationalitySummary.add(inArray.getInt(i));
 			}
 		}
 		
