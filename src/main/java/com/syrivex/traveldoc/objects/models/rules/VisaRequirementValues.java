@@ -37,7 +37,7 @@ public class VisaRequirementValues {
 	public static final String STR_VR_DEPARTURE_AIRPORT = "VRDA";
 	public static final String STR_VR_DEPARTURE_AIRPORT_SUMMARY = "VRDASum";
 	public static final String STR_VR_ARRIVAL_AIRPORT = "VRAA";
-	public static final String STR_VR_ARRIVAL_AIRPORT_SUMMARY = "VRDASum";
+	public static final String STR_VR_ARRIVAL_AIRPORT_SUMMARY = "VRAASum";
 	/**
 	 * These two summary keys are protected, so only subclasses and this package can use them.
 	 */
