@@ -58,7 +58,7 @@ public class CountryLink implements IJSONSerializable, IJSONDeserializable {
     public IJSONDeserializable fromJSON(JSONObject jsonObject) throws JSONException {
         // An absent key or a JSON null leaves the current value unchanged.
         if (!jsonObject.isNull("Name"))    this.Name = jsonObject.getString("Name");
-        if (!jsonObject.isNull("LinkUrl")) this.LinkUrl = jsonObject.getString("LinkUrl");
+        if (!jsonObject.isNull("URL"))     this.LinkUrl = jsonObject.getString("URL");
         return this;
     }
 }
