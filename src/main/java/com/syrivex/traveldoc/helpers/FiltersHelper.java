@@ -88,18 +88,18 @@ public class FiltersHelper
 
         // With nothing checked and no search text, the same list passed in is returned, not a
         // copy.
-        if (bAnyChecked || (searchText != null && searchText != ""))
+        if (bAnyChecked || (searchText != null && !searchText.isEmpty()))
         {
             filteredRules = new ArrayList<>();
 
-            List<Rule> searchRules = searchText != null && searchText != "" ? TextSearchHelper.filterDisplayRules(displayRules, searchText) : displayRules;
+            List<Rule> searchRules = searchText != null && !searchText.isEmpty() ? TextSearchHelper.filterDisplayRules(displayRules, searchText) : displayRules;
 
             for (Rule searchRule : searchRules)
             {
                 boolean bFound = false;
 				// Checked tags combine as AND, so a rule is kept only if it carries every checked
 				// tag id.
-				if (bAnyChecked || (searchText == null || searchText == ""))
+				if (bAnyChecked || (searchText == null || searchText.isEmpty()))
 				{
 					for (CheckBox checkBox : checkBoxes)
 					{
@@ -109,7 +109,7 @@ public class FiltersHelper
 							Tag checkedTag = (Tag) checkBox.getTag();
 							for (Tag checkedRuleTag : searchRule.getTags())
 							{
-								if (checkedTag.getId() == checkedRuleTag.getId())
+								if (checkedRuleTag != null && checkedTag.getId() == checkedRuleTag.getId())
 								{
 									bFound = true;
 									break;
@@ -139,7 +139,7 @@ public class FiltersHelper
                 {
                     for (Tag ruleTag : filteredRule.getTags())
                     {
-                        if (ruleTag.getId() == ((Tag) checkBox.getTag()).getId())
+                        if (ruleTag != null && ruleTag.getId() == ((Tag) checkBox.getTag()).getId())
                         {
                             bFound = true;
                             break;
@@ -197,7 +197,7 @@ public class FiltersHelper
         {
             for (Tag ruleTag : displayRule.getTags())
             {
-                if (tag.getId() == ruleTag.getId())
+                if (ruleTag != null && tag.getId() == ruleTag.getId())
                 {
                     ruleCount++;
                     break;
