@@ -224,9 +224,9 @@ public class Constraint implements IJSONSerializable, IJSONDeserializable {
         // ordinal, so reordering CodeOperator changes the wire value.
         return new JSONObject()
                 .put(STR_ID, id == 0 ? JSONObject.NULL : id)
-                .put(STR_NAME, name == null || name == "" ? JSONObject.NULL : name)
+                .put(STR_NAME, name == null || name.isEmpty() ? JSONObject.NULL : name)
                 .put(STR_DESTINATION_COUNTRY_ID, destinationCountryID == 0 ? JSONObject.NULL : destinationCountryID)
-                .put(STR_DEFAULT_MESSAGE,defaultMessage == null || defaultMessage == "" ? JSONObject.NULL : defaultMessage)
+                .put(STR_DEFAULT_MESSAGE,defaultMessage == null || defaultMessage.isEmpty() ? JSONObject.NULL : defaultMessage)
                 .put(STR_PRIORITY, priority == 0 ? JSONObject.NULL : priority)
                 .put(STR_ORDINAL, ordinal == 0 ? JSONObject.NULL : ordinal)
                 .put(STR_OVERRIDE_ACCEPTED_DOCUMENTS, overrideAcceptedDocuments == null ? JSONObject.NULL : overrideAcceptedDocuments)

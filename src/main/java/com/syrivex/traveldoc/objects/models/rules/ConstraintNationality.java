@@ -57,7 +57,7 @@ public class ConstraintNationality implements IJSONSerializable, IJSONDeserializ
         // An empty ICAO code is written as null. countryGroup is always written as a number, even
         // when 0.
         return new JSONObject()
-                .put(STR_NATIONALITY_ICAO, nationalityIcao == "" ? JSONObject.NULL : nationalityIcao)
+                .put(STR_NATIONALITY_ICAO, "".equals(nationalityIcao) ? JSONObject.NULL : nationalityIcao)
                 .put(STR_IS_COUNTRY_GROUP, countryGroup);
     }
 
