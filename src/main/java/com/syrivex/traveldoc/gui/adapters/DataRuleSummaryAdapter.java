@@ -123,11 +123,15 @@ public class DataRuleSummaryAdapter extends ArrayAdapter<DataRuleSummary> {
                 if (viewHolder.getTvConstCountValue() != null) {
                     // Shown as day/month/four-digit year with 24-hour time, in the device's
                     // default time zone. setTimeZone changes the summary's own Calendar object. A
-                    // null calendar throws here, and the remaining fields of the row stay unbound.
+                    // destination whose constraints were never downloaded shows no date.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                     Calendar constraintsLastUpdated = dataRuleSummary.getConstraintsLastUpdated();
-                    constraintsLastUpdated.setTimeZone(TimeZone.getDefault());
-                    viewHolder.getTvConstCountValue().setText(dateFormat.format(constraintsLastUpdated.getTime()));
+                    if (constraintsLastUpdated != null) {
+                        constraintsLastUpdated.setTimeZone(TimeZone.getDefault());
+                        viewHolder.getTvConstCountValue().setText(dateFormat.format(constraintsLastUpdated.getTime()));
+                    } else {
+                        viewHolder.getTvConstCountValue().setText("");
+                    }
                 }
 
                 if (viewHolder.getTvExtendedCountView() != null) {

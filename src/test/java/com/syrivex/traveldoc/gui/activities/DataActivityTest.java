@@ -117,6 +117,12 @@ public class DataActivityTest {
     public void aDestinationWithoutAConstraintsDownloadHasItsOwnSummary() throws Exception {
         DataBaseHelper dbh = summariesOfGbrAndFraWhoseConstraintsFailed();
         assertEquals("GBR 1000, FRA 2000", summaries(dbh.dataRuleSummarySelectAll()));
+
+        ListView list = layOut(Robolectric.buildActivity(DataActivity.class).setup().get());
+        assertEquals("FRA ", text(list.getChildAt(0), R.id.tv_CountryICAO) + " " + text(list.getChildAt(0), R.id.tv_ConstCountValue));
+        list.getChildAt(0).findViewById(R.id.iv_Delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("GBR 1000", summaries(dbh.dataRuleSummarySelectAll()));
     }
 
     @Test
