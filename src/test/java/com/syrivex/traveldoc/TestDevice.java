@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.WebServiceStandIn;
@@ -54,11 +55,12 @@ public final class TestDevice {
     }
 
     /**
-     * Clears the app's statics that outlive a test in one JVM (preference store, DB helper, lookup
+     * Waits for an earlier test's app threads to end, clears the app's statics that outlive a test in one JVM (preference store, DB helper, lookup
      * and rule caches, log threshold, screen overlay flags), starts the web service stand-in (once per JVM) and forgets
      * what it received. Call it first in a test, before any activity starts.
      */
     public static void fresh() {
+        awaitEarlierTestsThreads();
         setStatic(Preferences.class, "mSharedPreferences");
         closeDatabase();
         setStatic(DataBaseHelper.class, "mDataBaseHelper");
@@ -171,6 +173,30 @@ public final class TestDevice {
     private static void setActiveNetwork(NetworkInfo networkInfo) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(networkInfo);
+    }
+
+    /**
+     * Waits, up to 10 s, until no other thread runs the app's code: an earlier test's background
+     * work would otherwise make the DB helper again with that test's context, and its database path.
+     */
+    private static void awaitEarlierTestsThreads() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            boolean running = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    running |= thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.syrivex.traveldoc.");
+                }
+            }
+            if (!running) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Closes the database of the DB helper an earlier test left, as the process's end would. */
