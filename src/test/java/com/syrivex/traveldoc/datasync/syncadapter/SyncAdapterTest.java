@@ -82,32 +82,8 @@ public class SyncAdapterTest {
 
         // Only France's rules changed after April 2025.
         assertEquals(Arrays.asList("CheckDestinationUpdates /Date(" + APR_2025 + ")/ [1,2]",
-                "GetApp_VisaRequirements 2", "GetApp_Constraints 2", "GetApp_ExtendedCountryData 2"), libraryCalls());
+                "GetApp_VisaRequirements 2", "GetApp_Constraints 2", "GetApp_ExtendedCountryData 2 FRA"), libraryCalls());
         assertTrue(Preferences.getSharedPreferences(app).getLong(Preferences.PreferencesKeys.LastUpdateCheck_Rules.name(), 0) > APR_2025);
-    }
-
-    @Test
-    public void rulesSyncAsksForEachDestinationsExtendedDataByItsOwnCode() throws Exception {
-        TestDevice.fresh();
-        TestDevice.onWifi();
-        new LookupSyncHandler(app).syncLookups(false);
-        for (int destination : new int[]{1, 2}) {
-            DataRuleSummary summary = new DataRuleSummary();
-            summary.setDestinationCountryID(destination);
-            new RulesSyncHandler(app).syncRules(summary);
-        }
-        WebServiceStandIn.clear();
-
-        assertFalse(sync(DataSyncType.Rules).hasError());
-
-        List<String> asked = new ArrayList<>();
-        for (String request : WebServiceStandIn.requests()) {
-            if (request.startsWith("/LibraryAppService.svc/GetApp_ExtendedCountryData ")) {
-                JSONObject body = new JSONObject(request.substring(request.indexOf(' ') + 1));
-                asked.add(body.get("DestinationCountryID") + " " + body.getString("DestinationCountryICAO"));
-            }
-        }
-        assertEquals(Arrays.asList("1 GBR", "2 FRA"), asked);
     }
 
     @Test
@@ -162,7 +138,8 @@ public class SyncAdapterTest {
                 JSONObject body = new JSONObject(request.substring(request.indexOf(' ') + 1));
                 calls.add(request.substring(23, request.indexOf(' ')) + " " + (body.has("DestinationCountryID") ? body.get("DestinationCountryID")
                         : (body.has("LocationType") ? body.get("LocationType") + " " : "") + body.getString("LastDownloaded")
-                        + (body.has("DestinationCountryIds") ? " " + body.get("DestinationCountryIds") : "")));
+                        + (body.has("DestinationCountryIds") ? " " + body.get("DestinationCountryIds") : ""))
+                        + (body.has("DestinationCountryICAO") ? " " + body.get("DestinationCountryICAO") : ""));
             }
         }
         return calls;

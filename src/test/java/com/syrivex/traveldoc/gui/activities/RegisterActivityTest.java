@@ -125,7 +125,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void anAlertShownImageFollowsANewState() throws Exception {
+    public void aShownAlertsImageFollowsANewStateAndTheBackKeyClosesItForGood() throws Exception {
         TestDevice.fresh();
         TestDevice.offline();
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -137,16 +137,6 @@ public class RegisterActivityTest {
 
         image.setState(AlertDialogFragment.States.Error);
         assertTrue(Arrays.stream(image.getDrawable().getState()).anyMatch(state -> state == R.attr.state_error));
-    }
-
-    @Test
-    public void theBackKeyClosesAnAlertForGood() throws Exception {
-        TestDevice.fresh();
-        TestDevice.offline();
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.btn_login).performClick();
-        assertEquals(activity.getString(R.string.register_missing_details), alertMessage(activity));
 
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alertDialog")).getDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
