@@ -68,34 +68,23 @@ public class RulesHandlerTest {
     }
 
     @Test
-    public void requirementsWithEqualValuesShowAsOneRuleWithTheirAirports() throws Exception {
+    public void requirementsWithEqualValuesValidityOrOnwardTravelShowAsOneRuleEachWithTheirAirports() throws Exception {
         HomeActivity home = startHome();
         pick(home, R.id.tv_destination, "mco");
         pick(home, R.id.tv_nationality, "usa");
 
         List<String> visaRules = new ArrayList<>();
+        List<String> rules = new ArrayList<>();
         for (Rule rule : search(home)) {
             if (rule.getRuleID().equals(home.getString(R.string.RuleName_VisaRequirement))) {
                 visaRules.add(rule.getMessage());
-            }
-        }
-        assertEquals(Arrays.asList("A visa is not required for Monaco for stays of up to 3 months.",
-                "A visa is not required for Monaco for stays of up to 90 days.<br/>Applies when arriving at <i>LFPG, LFPO</i>."), visaRules);
-    }
-
-    @Test
-    public void requirementsWithEqualValidityOrOnwardTravelShowAsOneRuleEach() throws Exception {
-        HomeActivity home = startHome();
-        pick(home, R.id.tv_destination, "mco");
-        pick(home, R.id.tv_nationality, "usa");
-
-        List<String> rules = new ArrayList<>();
-        for (Rule rule : search(home)) {
-            if (rule.getRuleID().equals(home.getString(R.string.RuleName_DocumentValidity))
+            } else if (rule.getRuleID().equals(home.getString(R.string.RuleName_DocumentValidity))
                     || rule.getRuleID().equals(home.getString(R.string.RuleName_OnwardTravel))) {
                 rules.add(rule.getMessage());
             }
         }
+        assertEquals(Arrays.asList("A visa is not required for Monaco for stays of up to 3 months.",
+                "A visa is not required for Monaco for stays of up to 90 days.<br/>Applies when arriving at <i>LFPG, LFPO</i>."), visaRules);
         assertEquals(Arrays.asList("The Passport must be valid on arrival in Monaco.<br/>",
                 "The Passport must be valid for at least 3 months after departure from Monaco.<br/>Applies when arriving at <i>LFPG, LFPO</i>.",
                 "An onward or return ticket may be required.",
