@@ -24,6 +24,7 @@ import com.syrivex.traveldoc.objects.enums.EventType;
 import com.syrivex.traveldoc.objects.models.LogEntry;
 import com.syrivex.traveldoc.objects.models.feedback.FeedbackMessage;
 import com.syrivex.traveldoc.objects.models.lookups.CountryGroup;
+import com.syrivex.traveldoc.objects.models.lookups.CountrySubType;
 import com.syrivex.traveldoc.objects.models.lookups.DocumentGroup;
 import com.syrivex.traveldoc.objects.models.lookups.DocumentType;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
@@ -145,7 +146,7 @@ public class DataBaseHelper
 		// Countries of type 1 are sorted on their own, and the airports are appended after them in
 		// whatever order selectAll returns. The combined list is therefore not sorted as a whole.
 		// The list returned by countrySelectByCountryType must be mutable for addAll to work.
-		final List<Location> loc = countrySelectByCountryType(1);
+		final List<Location> loc = countrySelectByCountryType(CountrySubType.DESTINATION);
 		Utils.sortLocations(loc);
 		loc.addAll(airportsSelectAll());
 		return loc;

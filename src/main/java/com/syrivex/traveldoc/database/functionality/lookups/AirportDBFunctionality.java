@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.syrivex.traveldoc.database.constants.lookups.AirportDBConstants;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
 import com.syrivex.traveldoc.util.Logger;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class AirportDBFunctionality {
     private static Location cursorToLocation(Cursor cur) {
         Location location = new Location();
         // Location type 3 marks an airport
-        location.setLocationType(3);
+        location.setLocationType(LocationType.AIRPORT);
         location.setSubType(0);
         location.setLocationId(cur.getInt(0));
         location.setCountryId(cur.getInt(1));

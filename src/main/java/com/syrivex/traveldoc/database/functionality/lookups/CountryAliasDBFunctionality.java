@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.syrivex.traveldoc.database.constants.lookups.CountryAliasDBConstants;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
 import com.syrivex.traveldoc.util.Logger;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class CountryAliasDBFunctionality {
     private static Location cursorToLocation(Cursor cur) {
         Location location = new Location();
         // Location type 2 marks a country alias
-        location.setLocationType(2);
+        location.setLocationType(LocationType.COUNTRY_ALIAS);
         location.setSubType(0);
         location.setLocationId(cur.getInt(0));
         location.setCountryId(cur.getInt(1));

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.syrivex.traveldoc.database.constants.lookups.CountryDBConstants;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
 import com.syrivex.traveldoc.util.Logger;
 
 import java.util.ArrayList;
@@ -264,7 +265,7 @@ public class CountryDBFunctionality {
     private static Location cursorToLocation(Cursor cur) {
         Location location = new Location();
         // Location type 1 marks a country; the country fields mirror the location fields
-        location.setLocationType(1);
+        location.setLocationType(LocationType.COUNTRY);
         location.setLocationId(cur.getInt(0));
         location.setCountryId(cur.getInt(0));
         location.setLocationICAO(cur.getString(1));
