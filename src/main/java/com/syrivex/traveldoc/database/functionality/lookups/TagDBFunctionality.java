@@ -258,7 +258,7 @@ public class TagDBFunctionality {
      * This method deletes the tags with the given ids
      */
     public static boolean delete(Context context, SQLiteDatabase db, Semaphore dbSemaphore, List<Integer> tagIds) {
-        StringBuilder sbListOfConstraintIds = new StringBuilder();
+        StringBuilder sbListOfTagIds = new StringBuilder();
 
         try {
             dbSemaphore.acquireUninterruptibly();
@@ -275,23 +275,23 @@ public class TagDBFunctionality {
 
             // Builds a literal id list, e.g. ids 3, 7 and 9 give "(3,7,9)".
             boolean bFirst = true;
-            sbListOfConstraintIds.append("(");
+            sbListOfTagIds.append("(");
             for (int tagId : tagIds) {
                 if (bFirst) {
                     bFirst = false;
                 } else {
-                    sbListOfConstraintIds.append(",");
+                    sbListOfTagIds.append(",");
                 }
-                sbListOfConstraintIds.append(tagId);
+                sbListOfTagIds.append(tagId);
             }
 
-            sbListOfConstraintIds.append(")");
+            sbListOfTagIds.append(")");
 
             db.beginTransaction();
 
             db.delete(
                     "Tag",
-                    "TagID IN " + sbListOfConstraintIds.toString(),
+                    "TagID IN " + sbListOfTagIds.toString(),
                     null);
 
             db.setTransactionSuccessful();

@@ -196,7 +196,7 @@ public class ConstraintDBFunctionality {
                             constraints.add(constraint);
                             break;
                         case 2:
-                            constraint.getConstraintFields().add(createConstraintFiled(cur));
+                            constraint.getConstraintFields().add(createConstraintField(cur));
                             break;
                         case 3:
                             constraint.getConstraintNationalities().add(createConstraintNationality(cur));
@@ -667,7 +667,7 @@ public class ConstraintDBFunctionality {
     /**
      * Reads columns 9 to 11 of a type 2 row.
      */
-    private static ConstraintField createConstraintFiled(Cursor cur) {
+    private static ConstraintField createConstraintField(Cursor cur) {
         ConstraintField constraintField = new ConstraintField();
 
         //9 field id,
