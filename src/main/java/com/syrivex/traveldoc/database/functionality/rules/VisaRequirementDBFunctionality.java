@@ -55,7 +55,7 @@ public class VisaRequirementDBFunctionality
 			// VRDAirport, 22 VRDAirportSummary, 23-24 VRDCountry, 25 VRDCountrySummary, 26
 			// document type, 27 nationality. UNION drops rows that are identical in every column,
 			// so repeated child entries come back once.
-			String STR_SELECT_QUERY = 
+			String selectQuery = 
 					"SELECT T.* FROM (SELECT " + VisaRequirementDBConstants.STR_VISA_REQUIREMENT_COLUMNS_FOR_SELECT_BY_DESTINATION_COUNTRY_ID +
 							" FROM VisaRequirement WHERE DestinationCountryID = " + destinationCountryId +
 							" UNION  SELECT " + VisaRequirementDBConstants.STR_VRA_AIRPORT_COLUMNS_FOR_SELECT_BY_DESTINATION_COUNTRY_ID +
@@ -84,13 +84,13 @@ public class VisaRequirementDBFunctionality
 							" WHERE VisaRequirement.DestinationCountryID = " + destinationCountryId +
 							") T  ORDER BY " + VisaRequirementDBConstants.STR_ORDER_BY_FOR_SELECT_BY_DESTINATION_COUNTRY_ID;
 			
-			cur = db.rawQuery(STR_SELECT_QUERY, null);
+			cur = db.rawQuery(selectQuery, null);
 			
 			if (cur.getCount() > 0)
 			{
 				cur.moveToFirst();
 					
-				int columnNumber = 0;
+				int objectType = 0;
 					
 				// Rows of one requirement must arrive right after its tag-1 row, because children
 				// are attached to currentVisaRequirement. The ORDER BY constant therefore has to
@@ -100,9 +100,9 @@ public class VisaRequirementDBFunctionality
 				while(!cur.isAfterLast())
 				{ 
 					// The first column tells which table the row comes from
-					columnNumber = cur.getInt(0);
+					objectType = cur.getInt(0);
 					
-					switch (columnNumber)
+					switch (objectType)
 					{
 					case 1:
 						currentVisaRequirement = createVisaRequirement(cur);
@@ -142,9 +142,9 @@ public class VisaRequirementDBFunctionality
 			
 			db.setTransactionSuccessful();
 		}
-		catch (Exception ex1)
+		catch (Exception ex)
 		{
-			Logger.logError(context, "Error in selectByDestinationCountryId()", ex1);
+			Logger.logError(context, "Error in selectByDestinationCountryId()", ex);
 		}
 		finally
 		{
@@ -286,12 +286,12 @@ public class VisaRequirementDBFunctionality
 				// the failing id for the group in progress.
 				vraAirportId = 0;
 				
-				for(int vraAirportsummary : visaRequirement.getLstVRAAirportSummary())
+				for(int arrivalAirportId : visaRequirement.getLstVRAAirportSummary())
 				{
-					vraAirportSummaryId = vraAirportsummary;
+					vraAirportSummaryId = arrivalAirportId;
 					insertVRAAirportSummaryStatement.clearBindings();
 					insertVRAAirportSummaryStatement.bindLong(1, visaRequirementId);
-					insertVRAAirportSummaryStatement.bindLong(2, vraAirportsummary);
+					insertVRAAirportSummaryStatement.bindLong(2, arrivalAirportId);
 					insertVRAAirportSummaryStatement.execute();
 				}
 				vraAirportSummaryId = 0;
@@ -307,12 +307,12 @@ public class VisaRequirementDBFunctionality
 				}
 				vrdAirportId = 0;
 				
-				for(int vrdairportsummary : visaRequirement.getLstVRDAirportSummary())
+				for(int departureAirportId : visaRequirement.getLstVRDAirportSummary())
 				{
-					vrdAirportSummaryId = vrdairportsummary;
+					vrdAirportSummaryId = departureAirportId;
 					insertVRDAirportSummaryStatement.clearBindings();
 					insertVRDAirportSummaryStatement.bindLong(1, visaRequirementId);
-					insertVRDAirportSummaryStatement.bindLong(2, vrdairportsummary);
+					insertVRDAirportSummaryStatement.bindLong(2, departureAirportId);
 					insertVRDAirportSummaryStatement.execute();
 				}
 				vrdAirportSummaryId = 0;
@@ -328,32 +328,32 @@ public class VisaRequirementDBFunctionality
 				}
 				vrdCountryId = 0;
 				
-				for(int vrDcountrysummary : visaRequirement.getLstVRDCountrySummary())
+				for(int departureCountryId : visaRequirement.getLstVRDCountrySummary())
 				{
-					vrdCountrySummaryId = vrDcountrysummary;
+					vrdCountrySummaryId = departureCountryId;
 					insertVRDCountrySummaryStatement.clearBindings();
 					insertVRDCountrySummaryStatement.bindLong(1, visaRequirementId);
-					insertVRDCountrySummaryStatement.bindLong(2, vrDcountrysummary);
+					insertVRDCountrySummaryStatement.bindLong(2, departureCountryId);
 					insertVRDCountrySummaryStatement.execute();
 				}
 				vrdCountrySummaryId = 0;
 				
-				for(int vrdocumenttypesummary : visaRequirement.getLstVRDocumentTypeSummary())
+				for(int documentTypeId : visaRequirement.getLstVRDocumentTypeSummary())
 				{
-					vrDocumentTypeSummaryId = vrdocumenttypesummary;
+					vrDocumentTypeSummaryId = documentTypeId;
 					insertVRDocumentTypeSummaryStatement.clearBindings();
 					insertVRDocumentTypeSummaryStatement.bindLong(1, visaRequirementId);
-					insertVRDocumentTypeSummaryStatement.bindLong(2, vrdocumenttypesummary);
+					insertVRDocumentTypeSummaryStatement.bindLong(2, documentTypeId);
 					insertVRDocumentTypeSummaryStatement.execute();
 				}
 				vrDocumentTypeSummaryId = 0;
 				
-				for(int vrnationalitysummary : visaRequirement.getLstVRNationalitySummary())
+				for(int nationalityId : visaRequirement.getLstVRNationalitySummary())
 				{
-					vrNationalitySummaryId = vrnationalitysummary;
+					vrNationalitySummaryId = nationalityId;
 					insertVRNationalitySummaryStatement.clearBindings();
 					insertVRNationalitySummaryStatement.bindLong(1, visaRequirementId);
-					insertVRNationalitySummaryStatement.bindLong(2, vrnationalitysummary);
+					insertVRNationalitySummaryStatement.bindLong(2, nationalityId);
 					insertVRNationalitySummaryStatement.execute();
 				}
 				vrNationalitySummaryId = 0;
@@ -574,14 +574,14 @@ public class VisaRequirementDBFunctionality
 		return cur.getInt(27);
 	}
 	
-	public static boolean deleteByDestinationCountryId(Context context, SQLiteDatabase db, Semaphore dbSemaphore, int desinationCountryId)
+	public static boolean deleteByDestinationCountryId(Context context, SQLiteDatabase db, Semaphore dbSemaphore, int destinationCountryId)
 	{
 		// The select has released the semaphore by the time it returns, so the acquire in
 		// deleteByVisaRequirements does not wait on this call's own permit. The two steps run in
 		// separate transactions, and if the select fails, whatever it returned is what gets
 		// cleared.
-		List<VisaRequirement> vr = selectByDestinationCountryId(context, db, dbSemaphore, desinationCountryId);
-		return deleteByVisaRequirements(context, db, dbSemaphore, vr);
+		List<VisaRequirement> visaRequirements = selectByDestinationCountryId(context, db, dbSemaphore, destinationCountryId);
+		return deleteByVisaRequirements(context, db, dbSemaphore, visaRequirements);
 	}
 	
 	/**
