@@ -79,15 +79,15 @@ public class CountryGroupDBFunctionality
 
 			cur2 = db.rawQuery(selectQuery, null);
 
-			CountryGroupCountry entry2 = null;
+			CountryGroupCountry countryGroupCountry = null;
 
 			if (cur2.getCount() > 0)
 			{
 				cur2.moveToFirst();
 				while (!cur2.isAfterLast())
 				{
-					entry2 = cursorToCountryGroupCountry(cur2);
-					countryGroupCountries.add(entry2);
+					countryGroupCountry = cursorToCountryGroupCountry(cur2);
+					countryGroupCountries.add(countryGroupCountry);
 					cur2.moveToNext();
 				}
 			}
@@ -404,15 +404,15 @@ public class CountryGroupDBFunctionality
 					" ORDER BY CountryGroupCountry.CountryGroupID, CountryGroupCountry.CountryID";
 
 			cur2 = db.rawQuery(selectQuery, new String[] { String.valueOf(countryID) });
-			CountryGroupCountry entry2 = null;
+			CountryGroupCountry countryGroupCountry = null;
 
 			if (cur2.getCount() > 0)
 			{
 				cur2.moveToFirst();
 				while (!cur2.isAfterLast())
 				{
-					entry2 = cursorToCountryGroupCountry(cur2);
-					countryGroupCountries.add(entry2);
+					countryGroupCountry = cursorToCountryGroupCountry(cur2);
+					countryGroupCountries.add(countryGroupCountry);
 					cur2.moveToNext();
 				}
 			}
@@ -521,9 +521,9 @@ public class CountryGroupDBFunctionality
 
 				insertCountryGroupStatement.execute();
 
-				for (Integer countryID1 : entry.getCountries())
+				for (Integer memberCountryID : entry.getCountries())
 				{
-					countryID = countryID1;
+					countryID = memberCountryID;
 
 					insertCountryGroupCountryStatement.clearBindings();
 
