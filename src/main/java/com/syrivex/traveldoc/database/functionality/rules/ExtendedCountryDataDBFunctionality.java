@@ -141,12 +141,11 @@ public class ExtendedCountryDataDBFunctionality {
             insertExtendedCountryDataStatement = db.compileStatement(ExtendedCountryDataDBConstants.STR_INSERT_STATEMENT);
             insertCountryLinkStatement = db.compileStatement(CountryLinksDBConstants.STR_INSERT_STATEMENT);
 
-            int destinationCountryID = extendedCountryData.getDestinationCountryID();
             // Wraps the single ID as an IN list; for example, 42 becomes "(42)", the same form
             // delete builds for several IDs.
             StringBuilder sb = new StringBuilder();
             sb.append("(");
-            sb.append(destinationCountryID);
+            sb.append(extendedCountryData.getDestinationCountryID());
             sb.append(")");
 
             // Old links are removed first, so the inserted list replaces the stored set instead of
@@ -329,7 +328,7 @@ public class ExtendedCountryDataDBFunctionality {
             dbSemaphore.acquireUninterruptibly();
 
             // Clear out CountryLinks associated with destinationCountryIDs
-            String sqlQuery = "DELETE FROM CountryLinks WHERE DestinationCountryID = " + destinationCountryId + ";";
+            String sqlQueryCountryLinks = "DELETE FROM CountryLinks WHERE DestinationCountryID = " + destinationCountryId + ";";
 
             // Clear out ExtendedCountryData associated with destinationCountryIDs
             String sqlQueryExtendedCountryData = "DELETE FROM ExtendedCountryData WHERE DestinationCountryID = " + destinationCountryId + ";";
@@ -338,7 +337,7 @@ public class ExtendedCountryDataDBFunctionality {
             // first.
             db.beginTransaction();
             // execSQL runs a single statement only
-            db.execSQL(sqlQuery);
+            db.execSQL(sqlQueryCountryLinks);
             db.execSQL(sqlQueryExtendedCountryData);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
