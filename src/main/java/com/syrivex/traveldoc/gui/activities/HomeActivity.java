@@ -45,6 +45,7 @@ import com.syrivex.traveldoc.objects.enums.DocumentFormat;
 import com.syrivex.traveldoc.objects.models.global.GlobalDestinationRules;
 import com.syrivex.traveldoc.objects.models.global.GlobalLookups;
 import com.syrivex.traveldoc.objects.models.global.LookupMaps;
+import com.syrivex.traveldoc.objects.models.lookups.CountrySubType;
 import com.syrivex.traveldoc.objects.models.lookups.DocumentType;
 import com.syrivex.traveldoc.objects.models.rules.DataRuleSummary;
 import com.syrivex.traveldoc.util.ConnectivityInfoProvider;
@@ -746,11 +747,11 @@ public class HomeActivity
             }
 
             if (GlobalLookups.getNationalities() == null || GlobalLookups.getNationalities().size() == 0) {
-                GlobalLookups.setNationalities(dbh.countrySelectByCountryType(2));
+                GlobalLookups.setNationalities(dbh.countrySelectByCountryType(CountrySubType.NATIONALITY));
             }
 
             if (GlobalLookups.getIssuingCountries() == null || GlobalLookups.getIssuingCountries().size() == 0) {
-                GlobalLookups.setIssuingCountries(dbh.countrySelectByCountryType(4));
+                GlobalLookups.setIssuingCountries(dbh.countrySelectByCountryType(CountrySubType.ISSUINGCOUNTRY));
             }
 
             if (GlobalLookups.getDocumentTypes() == null || GlobalLookups.getDocumentTypes().size() == 0) {

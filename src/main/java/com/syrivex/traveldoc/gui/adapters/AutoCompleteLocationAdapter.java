@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syrivex.traveldoc.R;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
 import com.syrivex.traveldoc.util.CustomTypeface;
 import com.syrivex.traveldoc.util.Logger;
 import com.syrivex.traveldoc.util.ViewCrawler;
@@ -91,22 +92,22 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
                                 // An exact code match for a word is checked before the substring
                                 // test for that same word.
                                 if (location.getLocationICAO().equalsIgnoreCase(parts[i])) {
-                                    if (location.getLocationType() == 1) {
+                                    if (location.getLocationType() == LocationType.COUNTRY) {
                                         newCountriesExactLocations.add(location);
-                                    }else if (location.getLocationType() == 2) {
+                                    }else if (location.getLocationType() == LocationType.COUNTRY_ALIAS) {
                                         newAliasesExactLocations.add(location);
-                                    }else if (location.getLocationType() == 3) {
+                                    }else if (location.getLocationType() == LocationType.AIRPORT) {
                                         newAirportsExactLocations.add(location);
                                     }else
                                         newFilteredExactLocations.add(location);
                                     break;
                                 } else if (location.getLocationDescription().toLowerCase(Locale.ENGLISH).contains(parts[i]) ||
                                         location.getLocationICAO().toLowerCase(Locale.ENGLISH).contains(parts[i])) {
-                                    if (location.getLocationType() == 1) {
+                                    if (location.getLocationType() == LocationType.COUNTRY) {
                                         newCountriesLocations.add(location);
-                                    }else if (location.getLocationType() == 2) {
+                                    }else if (location.getLocationType() == LocationType.COUNTRY_ALIAS) {
                                         newAliasesLocations.add(location);
-                                    }else if (location.getLocationType() == 3) {
+                                    }else if (location.getLocationType() == LocationType.AIRPORT) {
                                         newAirportsLocations.add(location);
                                     }else
                                         newFilteredLocations.add(location);
@@ -205,15 +206,15 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
             // Made visible on every bind because a recycled row may have had its icon hidden by an
             // earlier location of another type.
             iv.setVisibility(View.VISIBLE);
-            if (loc.getLocationType() == 1) {
+            if (loc.getLocationType() == LocationType.COUNTRY) {
                 iv.setImageResource(R.drawable.ic_world);
                 tvDetails.setText(loc.getLocationText());
             } else
-                if (loc.getLocationType() == 2) {
+                if (loc.getLocationType() == LocationType.COUNTRY_ALIAS) {
                 iv.setImageResource(R.drawable.ic_world);
                 tvDetails.setText(loc.getLocationText());
             } else
-                if (loc.getLocationType() == 3) {
+                if (loc.getLocationType() == LocationType.AIRPORT) {
                 iv.setImageResource(R.drawable.ic_plane);
                 tvDetails.setText(loc.getLocationText());
                     tv.setText(String.format("%s (%s)", loc.getLocationDescription(), loc.getLocationICAO()));
