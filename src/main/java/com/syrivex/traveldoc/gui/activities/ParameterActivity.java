@@ -180,7 +180,7 @@ public class ParameterActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1,
                                             int position, long arg3) {
-                        GlobalLookups.setSelectedDocumentType(((AutoCompleteDocumentTypeAdapter) adapter).getItem(position));
+                        GlobalLookups.setSelectedDocumentType(adapter.getItem(position));
                         Intent returnIntent = new Intent();
                         setResult(RESULT_OK, returnIntent);
                         finish();
@@ -202,20 +202,20 @@ public class ParameterActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> arg0, View arg1,
                                             int position, long arg3) {
                         if (ParamType == INT_PARAMTYPE_DESTINATION) {
-                            GlobalLookups.setSelectedDestination(((AutoCompleteLocationAdapter) adapter).getItem(position));
+                            GlobalLookups.setSelectedDestination(adapter.getItem(position));
                         } else if (ParamType == INT_PARAMTYPE_DEPARTURE) {
-                            GlobalLookups.setSelectedDeparture(((AutoCompleteLocationAdapter) adapter).getItem(position));
+                            GlobalLookups.setSelectedDeparture(adapter.getItem(position));
                         } else if (ParamType == INT_PARAMTYPE_NATIONALITY) {
                             // Choosing a nationality also sets the issuing country to the same
                             // location.
-                            GlobalLookups.setSelectedNationality(((AutoCompleteLocationAdapter) adapter).getItem(position));
-                            GlobalLookups.setSelectedIssuingCountry(((AutoCompleteLocationAdapter) adapter).getItem(position));
+                            GlobalLookups.setSelectedNationality(adapter.getItem(position));
+                            GlobalLookups.setSelectedIssuingCountry(adapter.getItem(position));
                         } else if (ParamType == INT_PARAMTYPE_ISSUINGCOUNTRY) {
                             // The tapped item is only kept as issuing country if it appears in the
                             // issuing-country lookup; otherwise the screen still closes with
                             // RESULT_OK and the earlier selection stays.
                             if (GlobalLookups.getIssuingCountries().contains(arg0.getItemAtPosition(position))) {
-                                GlobalLookups.setSelectedIssuingCountry(((AutoCompleteLocationAdapter) adapter).getItem(position));
+                                GlobalLookups.setSelectedIssuingCountry(adapter.getItem(position));
                             }
                         }
                         // The result intent is empty; the caller must read the selection from

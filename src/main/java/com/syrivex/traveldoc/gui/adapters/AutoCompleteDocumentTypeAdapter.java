@@ -96,8 +96,7 @@ public class AutoCompleteDocumentTypeAdapter extends ArrayAdapter<DocumentType> 
                     // entries in place and only invalidates the data set.
                     if (results.count > 0) {
                         mFilteredDocumentTypes.clear();
-                        List<DocumentType> x = (List<DocumentType>)results.values;
-                        mFilteredDocumentTypes.addAll(x);
+                        mFilteredDocumentTypes.addAll((List<DocumentType>)results.values);
                         notifyDataSetChanged();
                     } else {
                         notifyDataSetInvalidated();
@@ -142,9 +141,7 @@ public class AutoCompleteDocumentTypeAdapter extends ArrayAdapter<DocumentType> 
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        final View v = super.getDropDownView(position, convertView, parent);
-
-        return v;
+        return super.getDropDownView(position, convertView, parent);
 
 	}
 

@@ -144,8 +144,7 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
                     // unchanged.
                     if (results.count > 0) {
                         mFilteredLocations.clear();
-                        List<Location> x = (List<Location>)results.values;
-                        mFilteredLocations.addAll(x);
+                        mFilteredLocations.addAll((List<Location>)results.values);
                         notifyDataSetChanged();
                     } else {
                         notifyDataSetInvalidated();
@@ -187,9 +186,7 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        final View v = super.getDropDownView(position, convertView, parent);
-
-        return v;
+        return super.getDropDownView(position, convertView, parent);
 
     }
 

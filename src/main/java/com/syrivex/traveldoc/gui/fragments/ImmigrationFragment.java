@@ -495,7 +495,6 @@ public class ImmigrationFragment extends Fragment
 
                 GlobalDestinationRules.setDisplayTags(checkBoxes);
 
-                GlobalDestinationRules.setDisplayTags(checkBoxes);
                 for (CheckBox checkBox : checkBoxes) {
                     // Each tag checkbox re-runs FiltersHelper with the current tags, rules and
                     // search when it changes.

@@ -157,8 +157,6 @@ public class DataRuleSummaryListViewDeleteOnClickListener implements View.OnClic
 						{
 							delta = -delta;
 						}
-						// This leaves delta unchanged.
-						delta = Integer.valueOf(top + delta) - top;
 					}
 
 					child.setTranslationY(delta);
