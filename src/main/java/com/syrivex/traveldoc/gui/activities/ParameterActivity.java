@@ -47,7 +47,7 @@ public class ParameterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent i = getIntent();
         // A missing extra falls back to 0, the destination type.
-        ParamType = i.getIntExtra("aero.traveldoc.traveldocandroidapp.PARAMETERTYPE", 0);
+        ParamType = i.getIntExtra(HomeActivity.PARAMETERTYPE, 0);
         setContentView(R.layout.activity_parametersearch);
         mactv_Destinations = (EditText) findViewById(R.id.actv_parameterslist);
         mactv_Destinations.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
