@@ -62,9 +62,9 @@ public class AutoCompleteLocationAdapter extends ArrayAdapter<Location> implemen
                     // Do the filtering here :
                     if (constraint == null || constraint.length() == 0) {
                         synchronized (mLock) {
-                            ArrayList<String> x = new ArrayList<String>();
-                            results.values = x;
-                            results.count = x.size();
+                            ArrayList<String> emptyList = new ArrayList<String>();
+                            results.values = emptyList;
+                            results.count = emptyList.size();
                         }
                     } else {
                         // Lowercased with a fixed locale so matching does not vary with the device

@@ -65,14 +65,14 @@ public class DataRuleSummaryAdapter extends ArrayAdapter<DataRuleSummary> {
         // Example: items with codes AAA, BBB and CCC get ids 0, 1 and 2. After BBB is removed, CCC
         // sits at position 1 but keeps id 2. A code missing from the map unboxes null, throws, and
         // yields -1.
-        long l = -1l;
+        long itemId = -1l;
         try {
             DataRuleSummary ddr = getItem(position);
-            l = mIdMap.get(ddr.getCountryICAO());
+            itemId = mIdMap.get(ddr.getCountryICAO());
         }catch(Exception ex){
             Logger.logError(getContext(),"Error in getItemId(int position)", ex);
         }
-        return l;
+        return itemId;
     }
 
     @Override

@@ -74,20 +74,20 @@ public class DisplayDestinationRulesAdapter extends ArrayAdapter<Rule>
                 v.forceLayout();
             }
 
-            final Rule p = mItems.get(position);
+            final Rule rule = mItems.get(position);
 
             // A null rule leaves the view as it was.
-            if (p != null)
+            if (rule != null)
             {
                 DisplayDestinationRuleViewHolder viewHolder = (DisplayDestinationRuleViewHolder) v.getTag();
 
-                viewHolder.setDisplayRule(p);
+                viewHolder.setDisplayRule(rule);
                 // Reset on every bind, because Constraint hides the heading and views are recycled
                 // between categories.
                 viewHolder.getTvHeading().setVisibility(View.VISIBLE);
 
                 //Set the backgrounds etc.
-                switch(p.getCategory())
+                switch(rule.getCategory())
                 {
                     // DocumentRequired and VisaWaiver share the visa requirement heading.
                     case DocumentRequired:
@@ -110,7 +110,7 @@ public class DisplayDestinationRulesAdapter extends ArrayAdapter<Rule>
                         // class="lib-doc">B</li></ul> becomes •A<br/> •B. The markers are gone
                         // after the first pass, so binding the row again leaves the message
                         // unchanged.
-                        p.setMessage(p.getMessage().replace("<ul><li class=\"lib-doc\">", "•").replace("<li class=\"lib-doc\">", "<br/> •").replace("</li>", "").replace("<ul>", "").replace("</ul>", ""));
+                        rule.setMessage(rule.getMessage().replace("<ul><li class=\"lib-doc\">", "•").replace("<li class=\"lib-doc\">", "<br/> •").replace("</li>", "").replace("<ul>", "").replace("</ul>", ""));
                         break;
                     case OnwardTravel:
                         v.setBackgroundResource(R.drawable.rule_list_item_toprules_background);
@@ -122,7 +122,7 @@ public class DisplayDestinationRulesAdapter extends ArrayAdapter<Rule>
 
                         // Priorities 0, 1 and 2 map to the standard, medium and high backgrounds.
                         // Any other priority leaves the background unchanged.
-                        switch(p.getPriority())
+                        switch(rule.getPriority())
                         {
                             case 0:
                                 v.setBackgroundResource(R.drawable.rule_list_item_constraint_standard_background);
@@ -140,7 +140,7 @@ public class DisplayDestinationRulesAdapter extends ArrayAdapter<Rule>
 
                 // The message is rendered as HTML, so the <br/> inserted for accepted documents
                 // shows as a line break.
-                viewHolder.getTvMessage().setText(Utils.fromHtml_Versioned(p.getMessage()));
+                viewHolder.getTvMessage().setText(Utils.fromHtml_Versioned(rule.getMessage()));
             }
 
         }

@@ -291,12 +291,12 @@ public class ImmigrationFragment extends Fragment
             llOverlay.startAnimation(anim);
             llOverlay.setVisibility(View.VISIBLE);
 
-            FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
-            fab.setVisibility(View.GONE);
-            FloatingActionButton fab2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
-            fab2.setVisibility(View.GONE);
-            FloatingActionButton fab3 = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
-            fab3.setVisibility(View.GONE);
+            FloatingActionButton fabSearchFilters = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
+            fabSearchFilters.setVisibility(View.GONE);
+            FloatingActionButton fabFilterTags = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
+            fabFilterTags.setVisibility(View.GONE);
+            FloatingActionButton fabSearchText = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
+            fabSearchText.setVisibility(View.GONE);
 
             mSearchTextOverlayVisible = true;
         } else
@@ -332,12 +332,12 @@ public class ImmigrationFragment extends Fragment
 
             mSearchTextOverlayVisible = false;
 
-            FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
-            fab.setVisibility(View.VISIBLE);
-            FloatingActionButton fab2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
-            fab2.setVisibility(View.VISIBLE);
-            FloatingActionButton fab3 = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
-            fab3.setVisibility(View.VISIBLE);
+            FloatingActionButton fabSearchFilters = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
+            fabSearchFilters.setVisibility(View.VISIBLE);
+            FloatingActionButton fabFilterTags = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
+            fabFilterTags.setVisibility(View.VISIBLE);
+            FloatingActionButton fabSearchText = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
+            fabSearchText.setVisibility(View.VISIBLE);
             ll_panel.setVisibility(View.GONE);
         }
     }
@@ -367,12 +367,12 @@ public class ImmigrationFragment extends Fragment
             });
             llOverlay.startAnimation(anim);
             llOverlay.setVisibility(View.VISIBLE);
-            FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
-            fab.setVisibility(View.GONE);
-            FloatingActionButton fab2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
-            fab2.setVisibility(View.GONE);
-            FloatingActionButton fab3 = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
-            fab3.setVisibility(View.GONE);
+            FloatingActionButton fabSearchFilters = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
+            fabSearchFilters.setVisibility(View.GONE);
+            FloatingActionButton fabFilterTags = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
+            fabFilterTags.setVisibility(View.GONE);
+            FloatingActionButton fabSearchText = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
+            fabSearchText.setVisibility(View.GONE);
 
             mFilterTagsOverlayVisible = true;
         } else
@@ -401,12 +401,12 @@ public class ImmigrationFragment extends Fragment
             llOverlay.startAnimation(anim);
 
 
-            FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
-            fab.setVisibility(View.VISIBLE);
-            FloatingActionButton fab2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
-            fab2.setVisibility(View.VISIBLE);
-            FloatingActionButton fab3 = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
-            fab3.setVisibility(View.VISIBLE);
+            FloatingActionButton fabSearchFilters = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchfilters);
+            fabSearchFilters.setVisibility(View.VISIBLE);
+            FloatingActionButton fabFilterTags = (FloatingActionButton) getActivity().findViewById(R.id.fab_filtertags);
+            fabFilterTags.setVisibility(View.VISIBLE);
+            FloatingActionButton fabSearchText = (FloatingActionButton) getActivity().findViewById(R.id.fab_searchtext);
+            fabSearchText.setVisibility(View.VISIBLE);
             ll_panel.setVisibility(View.GONE);
             mFilterTagsOverlayVisible = false;
 
