@@ -24,9 +24,9 @@ public class CountryLinkAdapter extends ArrayAdapter<CountryLink> {
     private List<CountryLink> items;
 
     public CountryLinkAdapter(Context context,
-                              int lastViewLayoutResourceId,
+                              int resource,
                               List<CountryLink> items) {
-        super(context, lastViewLayoutResourceId, items);
+        super(context, resource, items);
         this.items = items;
 
     }
