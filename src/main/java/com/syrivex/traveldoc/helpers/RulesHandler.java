@@ -17,6 +17,7 @@ import com.syrivex.traveldoc.objects.models.global.GlobalDestinationRules;
 import com.syrivex.traveldoc.objects.models.global.GlobalLookups;
 import com.syrivex.traveldoc.objects.models.lookups.CountryGroup;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
 import com.syrivex.traveldoc.objects.models.lookups.Tag;
 import com.syrivex.traveldoc.objects.models.rules.Constraint;
 import com.syrivex.traveldoc.objects.models.rules.ConstraintField;
@@ -522,7 +523,7 @@ public class RulesHandler {
                     // listed airport id. Otherwise each listed id is looked up among the airports
                     // of the departure's country, and the airport found is compared with the
                     // selected departure as an object.
-                    if (GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+                    if (GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
 
                         for (int vrda : vr.getLstVRDAirportSummary()) {
                             Count++;
@@ -559,7 +560,7 @@ public class RulesHandler {
                     match = false;
 
                     // The same rule as for departure airports, applied to the destination.
-                    if (GlobalLookups.getSelectedDestination().getLocationType() != 3) {
+                    if (GlobalLookups.getSelectedDestination().getLocationType() != LocationType.AIRPORT) {
                         for (int vraa : vr.getLstVRAAirportSummary()) {
                             Count++;
                             for (Location airport : arrAirports) {
@@ -613,7 +614,7 @@ public class RulesHandler {
         List<Location> depAirports = new ArrayList<>();
 
         if (GlobalLookups.getSelectedDeparture() != null) {
-            if (GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+            if (GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
                 try {
                     depAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDeparture().getCountryId());
                     if (depAirports == null) {
@@ -636,7 +637,7 @@ public class RulesHandler {
 
         List<Location> arrAirports = new ArrayList<>();
 
-        if (GlobalLookups.getSelectedDestination().getLocationType() != 3) {
+        if (GlobalLookups.getSelectedDestination().getLocationType() != LocationType.AIRPORT) {
             try {
                 arrAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDestination().getCountryId());
                 if (arrAirports == null) {
@@ -1248,7 +1249,7 @@ public class RulesHandler {
             } else if ((VRDCountryType == 1) && (VRDAirportType == 2) && (VRAAirportType == 2)) {
                 systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_DepartureCountries_NegativeDepartureAirports_ArrivalAirports);
             } else if ((VRDCountryType == 2) && (VRDAirportType == 1) && (VRAAirportType == 2)) {
-                systemMessage = systemMessage + mContext.getString(2131558428);
+                systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_NegativeDepartureCountries_DepartureAirports_NegativeArrivalAirports);
             } else if ((VRDCountryType == 2) && (VRDAirportType == 2) && (VRAAirportType == 1)) {
                 systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_ArrivalAirports_NegativeDepartureCountries_DepartureAirports);
             } else if ((VRDCountryType == 1) && (VRDAirportType == 1) && (VRAAirportType == 2)) {
@@ -1323,7 +1324,7 @@ public class RulesHandler {
             List<Location> departureAirports = new ArrayList<>();
 
             if (GlobalLookups.getSelectedDeparture() != null) {
-                if (GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+                if (GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
                     try {
                         departureAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDeparture().getCountryId());
                         if (departureAirports == null) {
@@ -1480,7 +1481,7 @@ public class RulesHandler {
                 }
             } else if (cf.getFieldId() == 2 && GlobalLookups.getSelectedIssuingCountry() == null) {
                 match = true;
-            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() == 3) {
+            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() == LocationType.AIRPORT) {
                 if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDestination().getLocationId()) {
                     return true;
                 } else if (cf.getFieldOperator().equals(FieldOperator.NotIn)) {
@@ -1490,7 +1491,7 @@ public class RulesHandler {
                 } else if ((cf.getFieldOperator().equals(FieldOperator.In) || cf.getFieldOperator().equals(FieldOperator.Equals)) && match == false && count == cfSize) {
                     return true;
                 }
-            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() != 3) {
+            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() != LocationType.AIRPORT) {
                 match = true;
             } else if (cf.getFieldId() == 13 && GlobalLookups.getSelectedDeparture() != null) {
                 if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDeparture().getCountryId()) {
@@ -1504,7 +1505,7 @@ public class RulesHandler {
                 }
             } else if (cf.getFieldId() == 13 && GlobalLookups.getSelectedDeparture() == null) {
                 match = true;
-            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
                 for (Location airport : departureAirports) {
                     if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == airport.getLocationId()) {
                         return true;
@@ -1517,7 +1518,7 @@ public class RulesHandler {
                         return true;
                     }
                 }
-            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() == 3) {
+            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() == LocationType.AIRPORT) {
                 if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDeparture().getLocationId()) {
                     return true;
                 } else if (cf.getFieldOperator().equals(FieldOperator.NotIn)) {
