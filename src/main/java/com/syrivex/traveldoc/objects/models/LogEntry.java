@@ -1,12 +1,12 @@
 package com.syrivex.traveldoc.objects.models;
 
-import com.syrivex.traveldoc.objects.JSONHelper;
 import com.syrivex.traveldoc.objects.enums.EventType;
 import com.syrivex.traveldoc.objects.enums.LogLevel;
 import com.syrivex.traveldoc.objects.interfaces.IJSONDeserializable;
 import com.syrivex.traveldoc.objects.interfaces.IJSONSerializable;
 import com.syrivex.traveldoc.objects.interfaces.IPoolable;
 import com.syrivex.traveldoc.util.Utils;
+import com.syrivex.traveldoc.web.JSONHelper;
 
 import java.util.Calendar;
 
