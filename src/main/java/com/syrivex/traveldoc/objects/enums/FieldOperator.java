@@ -74,8 +74,8 @@ public enum FieldOperator {
      * Inverse of valueOf(int); the explicit cases keep codes stable if constants are reordered. A
      * null argument throws, so the final return is reached only by a constant that has no case.
      */
-    public static int getInt(FieldOperator codeOperator) {
-        switch (codeOperator) {
+    public static int getInt(FieldOperator fieldOperator) {
+        switch (fieldOperator) {
             case Equals:
                 return 0;
             case NotEquals:

@@ -89,10 +89,10 @@ public class DocumentGroupsAction implements IJSONSerializable, IJSONDeserializa
             }
         }
         if (!jsonObject.isNull(STR_NEW)) {
-            JSONArray jsojsonUpdatedDocumentGroups = jsonObject.getJSONArray(STR_NEW);
+            JSONArray jsonUpdatedDocumentGroups = jsonObject.getJSONArray(STR_NEW);
             lstNewDocumentGroups.clear();
-            for (int i=0; i<jsojsonUpdatedDocumentGroups.length(); i++) {
-                JSONObject jsonUpdatedDocumentGroup = jsojsonUpdatedDocumentGroups.getJSONObject(i);
+            for (int i=0; i<jsonUpdatedDocumentGroups.length(); i++) {
+                JSONObject jsonUpdatedDocumentGroup = jsonUpdatedDocumentGroups.getJSONObject(i);
                 DocumentGroup updatedDocumentGroup = new DocumentGroup();
                 updatedDocumentGroup = (DocumentGroup) updatedDocumentGroup.fromJSON(jsonUpdatedDocumentGroup);
                 this.lstNewDocumentGroups.add(updatedDocumentGroup);

@@ -169,9 +169,9 @@ public class DocumentTypesAction implements IJSONSerializable, IJSONDeserializab
 	    reader.beginArray();
 	    while (reader.hasNext())
 	    {
-	    	DocumentType database = new DocumentType();
-	    	database.parseJsonReader(reader);
-			lstDocumentTypes.add(database);
+	    	DocumentType documentType = new DocumentType();
+	    	documentType.parseJsonReader(reader);
+			lstDocumentTypes.add(documentType);
 
 			// Inserts in bundles so that only iBundleSize items are held at once: 250 items with a
 			// size of 100 give inserts of 100, 100 and 50. A size of 0 or less inserts after every

@@ -159,9 +159,9 @@ public class LocationsAction implements IJSONSerializable, IJSONDeserializable
 	    reader.beginArray();
 	    while (reader.hasNext())
 	    {
-	    	Location database = new Location();
-	    	database.parseJsonReader(reader);
-			lstLocations.add(database);
+	    	Location location = new Location();
+	    	location.parseJsonReader(reader);
+			lstLocations.add(location);
 
 			// Bundles of iBundleSize keep memory bounded: 250 items with a size of 100 insert 100,
 			// 100, then 50 after the array ends.

@@ -38,18 +38,18 @@ public class LookupList implements IJSONDeserializable
 	{
 		if (json.isNull(STR_LOOKUP_NAMES) == false)
 		{
-			JSONArray jsonDestinationCountryIDs = json.getJSONArray(STR_LOOKUP_NAMES);
+			JSONArray jsonLookupNames = json.getJSONArray(STR_LOOKUP_NAMES);
 			// The list given to the constructor is cleared and refilled in place, so it must be
 			// non-null and mutable when the key is present. A missing or null key leaves it
 			// unchanged. An element without "LookupName" throws JSONException.
 			lookupNamesList.clear();
 
-			for (int i = 0; i < jsonDestinationCountryIDs.length(); i++)
+			for (int i = 0; i < jsonLookupNames.length(); i++)
 			{
-				JSONObject jsonDestinationCountryID = jsonDestinationCountryIDs.getJSONObject(i);
+				JSONObject jsonLookupName = jsonLookupNames.getJSONObject(i);
 
-				String destinationCountryID = jsonDestinationCountryID.getString(STR_LOOKUP_NAME);
-				lookupNamesList.add(destinationCountryID);
+				String lookupName = jsonLookupName.getString(STR_LOOKUP_NAME);
+				lookupNamesList.add(lookupName);
 			}
 		}
 

@@ -112,8 +112,8 @@ public class Constraint implements IJSONSerializable, IJSONDeserializable {
         return constraintTags;
     }
 
-    public void setConstraintTags(ArrayList<Integer> constraintFieldIds) {
-        this.constraintTags = constraintFieldIds;
+    public void setConstraintTags(ArrayList<Integer> constraintTags) {
+        this.constraintTags = constraintTags;
     }
 
 
@@ -435,13 +435,13 @@ public class Constraint implements IJSONSerializable, IJSONDeserializable {
 
         // Elements must be plain integers; any other token makes nextInt throw and aborts the
         // whole constraint.
-        ArrayList<Integer> constraintFieldIds = new ArrayList<Integer>();
+        ArrayList<Integer> constraintTagIds = new ArrayList<Integer>();
         reader.beginArray();
 
         while (reader.hasNext()) { //for each tag id
-            constraintFieldIds.add(reader.nextInt()); //Store each Constraint Tag Id
+            constraintTagIds.add(reader.nextInt()); //Store each Constraint Tag Id
         }
         reader.endArray();//ArrayList Closed
-        return constraintFieldIds;
+        return constraintTagIds;
     }
 }

@@ -25,9 +25,9 @@ public class DataRuleSummary
     {
         return this.destinationCountryID;
     }
-    public void setDestinationCountryID(int issuerCountryID)
+    public void setDestinationCountryID(int destinationCountryID)
     {
-        this.destinationCountryID = issuerCountryID;
+        this.destinationCountryID = destinationCountryID;
     }
 
     public int getConstraintsCount()

@@ -101,11 +101,11 @@ public class IsInclude implements IJSONSerializable, IJSONDeserializable, IClona
     @Override
     public IClonable Clone()
     {
-        IsInclude obj = new IsInclude();
+        IsInclude copy = new IsInclude();
 
-        obj.id = this.id;
-        obj.include = this.include;
+        copy.id = this.id;
+        copy.include = this.include;
 
-        return obj;
+        return copy;
     }
 }

@@ -601,58 +601,58 @@ public class VisaRequirement extends VisaRequirementValues implements IJSONSeria
 	public void parseJsonReader(JsonReader in) throws Exception {
 		in.beginObject();
 	    while (in.hasNext()) {
-      		String logName = in.nextName();
+      		String name = in.nextName();
       		// When a name matches but its value is null, the peek check fails and the chain falls
       		// through to skipValue, because nextInt would throw on a null token. Unknown names
       		// also reach skipValue, which keeps the reader aligned with the next name.
-      		if (logName.equals(STR_ID) && in.peek() != JsonToken.NULL) 
+      		if (name.equals(STR_ID) && in.peek() != JsonToken.NULL) 
       			this.visaRequirementId = in.nextInt();
-      		else if (logName.equals(STR_ISSUER_COUNTRY_ID) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_ISSUER_COUNTRY_ID) && in.peek() != JsonToken.NULL) 
       			this.issuerCountryId = in.nextInt();
-      		else if (logName.equals(STR_DESTINATION_COUNTRY_ID) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_DESTINATION_COUNTRY_ID) && in.peek() != JsonToken.NULL) 
       			this.destinationCountryId = in.nextInt();
-      		else if (logName.equals(STR_VISA_REQUIRED) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VISA_REQUIRED) && in.peek() != JsonToken.NULL) 
       			this.visaRequired = Required.valueOf(in.nextInt());
-      		else if (logName.equals(STR_TRANSIT_VISA_REQUIRED) && in.peek() != JsonToken.NULL) {
+      		else if (name.equals(STR_TRANSIT_VISA_REQUIRED) && in.peek() != JsonToken.NULL) {
       			this.transitVisaRequired = Required.valueOf(in.nextInt());
       		}
-      		else if (logName.equals(STR_VISA_WAIVER_PERIOD) && in.peek() != JsonToken.NULL)
+      		else if (name.equals(STR_VISA_WAIVER_PERIOD) && in.peek() != JsonToken.NULL)
 				this.visaWaiverPeriod = Period.valueOf(in.nextInt());
-      		else if (logName.equals(STR_VISA_WAIVER_AMOUNT) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VISA_WAIVER_AMOUNT) && in.peek() != JsonToken.NULL) 
       			this.visaWaiverAmount = in.nextInt();
-      		else if (logName.equals(STR_VALIDITY_START) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VALIDITY_START) && in.peek() != JsonToken.NULL) 
       			this.validityStart = PeriodStart.valueOf(in.nextInt());
-      		else if (logName.equals(STR_VALIDITY_PERIOD) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VALIDITY_PERIOD) && in.peek() != JsonToken.NULL) 
       			this.validityPeriod = Period.valueOf(in.nextInt());
-      		else if (logName.equals(STR_VALIDITY_AMOUNT) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VALIDITY_AMOUNT) && in.peek() != JsonToken.NULL) 
       			this.validityAmount = in.nextInt();
-      		else if (logName.equals(STR_DOCUMENT_FORMAT) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_DOCUMENT_FORMAT) && in.peek() != JsonToken.NULL) 
       			this.documentFormat = DocumentFormat.valueOf(in.nextInt());
-      		else if (logName.equals(STR_TICKET_REQUIRED) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_TICKET_REQUIRED) && in.peek() != JsonToken.NULL) 
       			this.ticketRequired = TicketRequired.valueOf(in.nextInt());
-      		else if (logName.equals(STR_TICKET_DIRECTION) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_TICKET_DIRECTION) && in.peek() != JsonToken.NULL) 
       			this.ticketDirection = TicketDirection.valueOf(in.nextInt());
-      		else if (logName.equals(STR_LOCATION_AA_TYPE) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_LOCATION_AA_TYPE) && in.peek() != JsonToken.NULL) 
       			this.locationAAType = (byte)in.nextInt();
-      		else if (logName.equals(STR_LOCATION_DA_TYPE) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_LOCATION_DA_TYPE) && in.peek() != JsonToken.NULL) 
       			this.locationDAType = (byte)in.nextInt();
-      		else if (logName.equals(STR_LOCATION_DC_TYPE) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_LOCATION_DC_TYPE) && in.peek() != JsonToken.NULL) 
       			this.locationDCType = (byte)in.nextInt();
-      		else if (logName.equals(STR_VR_DEPARTURE_AIRPORT) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VR_DEPARTURE_AIRPORT) && in.peek() != JsonToken.NULL) 
       			this.lstVRDAirport = readIsIncludeArray(in);
-      		else if (logName.equals(STR_VR_DEPARTURE_AIRPORT_SUMMARY) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VR_DEPARTURE_AIRPORT_SUMMARY) && in.peek() != JsonToken.NULL) 
       			this.lstVRDAirportSummary = readIntegerArray(in);
-      		else if (logName.equals(STR_VR_DEPARTURE_COUNTRY) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VR_DEPARTURE_COUNTRY) && in.peek() != JsonToken.NULL) 
       			this.lstVRDCountry = readIsIncludeArray(in);
-      		else if (logName.equals(STR_VR_DEPARTURE_COUNTRY_SUMMARY) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VR_DEPARTURE_COUNTRY_SUMMARY) && in.peek() != JsonToken.NULL) 
       			this.lstVRDCountrySummary = readIntegerArray(in);
-      		else if (logName.equals(STR_VR_ARRIVAL_AIRPORT) && in.peek() != JsonToken.NULL)
+      		else if (name.equals(STR_VR_ARRIVAL_AIRPORT) && in.peek() != JsonToken.NULL)
       			this.lstVRAAirport = readIsIncludeArray(in);
-      		else if (logName.equals(STR_VR_ARRIVAL_AIRPORT_SUMMARY) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VR_ARRIVAL_AIRPORT_SUMMARY) && in.peek() != JsonToken.NULL) 
       			this.lstVRAAirportSummary = readIntegerArray(in);
-      		else if (logName.equals(STR_VR_DOCUMENT_TYPE_SUMMARY) && in.peek() != JsonToken.NULL)
+      		else if (name.equals(STR_VR_DOCUMENT_TYPE_SUMMARY) && in.peek() != JsonToken.NULL)
       			this.lstVRDocumentTypeSummary = readIntegerArray(in);
-      		else if (logName.equals(STR_VR_NATIONALITY_SUMMARY) && in.peek() != JsonToken.NULL) 
+      		else if (name.equals(STR_VR_NATIONALITY_SUMMARY) && in.peek() != JsonToken.NULL) 
       			this.lstVRNationalitySummary = readIntegerArray(in);    		 
       		else 
       			in.skipValue();
@@ -665,15 +665,15 @@ public class VisaRequirement extends VisaRequirementValues implements IJSONSeria
 	 * empty array gives an empty list, while a null element makes nextInt throw.
 	 */
 	private List<Integer> readIntegerArray(JsonReader in) throws Exception {
-		List<Integer> messages = new ArrayList<Integer>();
+		List<Integer> values = new ArrayList<Integer>();
 		
 		in.beginArray();
 	    while (in.hasNext()) {
-	    	int message = in.nextInt();
-	    	messages.add(message);
+	    	int value = in.nextInt();
+	    	values.add(value);
 	    }
 	    in.endArray();
-	    return messages;
+	    return values;
 	}
 	
 	/**

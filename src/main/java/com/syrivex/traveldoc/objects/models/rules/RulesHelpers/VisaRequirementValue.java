@@ -54,11 +54,11 @@ public class VisaRequirementValue {
     /**
      * Arguments are stored unchecked, so null enums or a negative waiver amount are kept as given.
      */
-    public VisaRequirementValue(Required vrq, Required trsvzq, Period vwp, int vwa) {
-        visaRequired = vrq;
-        transitVisaRequired = trsvzq;
-        visaWaiverPeriod = vwp;
-        visaWaiverAmount = vwa;
+    public VisaRequirementValue(Required visaRequired, Required transitVisaRequired, Period visaWaiverPeriod, int visaWaiverAmount) {
+        this.visaRequired = visaRequired;
+        this.transitVisaRequired = transitVisaRequired;
+        this.visaWaiverPeriod = visaWaiverPeriod;
+        this.visaWaiverAmount = visaWaiverAmount;
         lstVRAAirport = new ArrayList<IsInclude>();
         lstVRDAirport = new ArrayList<IsInclude>();
         lstVRDCountry = new ArrayList<IsInclude>();
