@@ -281,21 +281,21 @@ public class RulesHandler {
      * Nationality and Tag, like None, add no note.
      */
     private String addErrorMessage() {
-        String s;
+        String errorMessage;
         switch (errorType) {
             case Airport:
-                s = "<br />Please note an error occurred when creating this message, some airports may be missing.";
+                errorMessage = "<br />Please note an error occurred when creating this message, some airports may be missing.";
                 break;
             case Country:
-                s = "<br />Please note an error occurred when creating this message, some countries may be missing.";
+                errorMessage = "<br />Please note an error occurred when creating this message, some countries may be missing.";
                 break;
             case Document:
-                s = "<br />Please note an error occurred when creating this message, some documents may be missing.";
+                errorMessage = "<br />Please note an error occurred when creating this message, some documents may be missing.";
                 break;
             default:
-                s = "";
+                errorMessage = "";
         }
-        return s;
+        return errorMessage;
     }
 
     /**
@@ -1052,12 +1052,11 @@ public class RulesHandler {
     private String getAllAirportNames(String systemMessage, List<IsInclude> lstVRAAirport, List<IsInclude> lstVRDCountry, List<IsInclude> lstVRDAirport) {
 
         String airports = getAirportNames(lstVRAAirport);
-        String s = systemMessage.replace("{arrivalairports}", String.format("<i>%s</i>", airports));
+        String withArrivalAirports = systemMessage.replace("{arrivalairports}", String.format("<i>%s</i>", airports));
         airports = getCountryNames(lstVRDCountry);
-        String s1 = s.replace("{departurecountries}", String.format("<i>%s</i>", airports));
+        String withDepartureCountries = withArrivalAirports.replace("{departurecountries}", String.format("<i>%s</i>", airports));
         airports = getAirportNames(lstVRDAirport);
-        String s2 = s1.replace("{departureairports}", String.format("<i>%s</i>", airports));
-        return s2;
+        return withDepartureCountries.replace("{departureairports}", String.format("<i>%s</i>", airports));
     }
 
     /**
@@ -1620,23 +1619,23 @@ public class RulesHandler {
      * including VISAREQUIRED and GENERICTRANSIT, falls to the visa required message.
      */
     private int getNationalityString(String nationality) {
-        int i;
+        int stringId;
         switch(nationality){
             case "VISANOTREQUIRED":
-                i = R.string.nationalities_message_visanotrequired;
+                stringId = R.string.nationalities_message_visanotrequired;
                 break;
             case "TRANSITVISAREQUIRED":
-                i = R.string.nationalities_message_transitvisarequired;
+                stringId = R.string.nationalities_message_transitvisarequired;
                 break;
             case "TRANSITVISANOTREQUIRED":
-                i = R.string.nationalities_message_generictransit;
+                stringId = R.string.nationalities_message_generictransit;
                 break;
             case "VISAONARRIVAL":
-                i = R.string.nationalities_message_visaonarrival;
+                stringId = R.string.nationalities_message_visaonarrival;
                 break;
-            default:i=R.string.nationalities_message_visarequired;
+            default:stringId=R.string.nationalities_message_visarequired;
         }
-        return i;
+        return stringId;
     }
 
 }

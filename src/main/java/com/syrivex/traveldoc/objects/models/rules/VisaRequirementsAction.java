@@ -89,11 +89,9 @@ public class VisaRequirementsAction implements IJSONSerializable, IJSONDeseriali
 			}
 		}
 			
-		JSONObject jsonObject = new JSONObject()			
+		return new JSONObject()
     		.put(STR_DELETED, (jsonDeletedVisaRequirements == null ? JSONObject.NULL : jsonDeletedVisaRequirements))
     		.put(STR_NEW, (jsonNewVisaRequirements == null ? JSONObject.NULL : jsonNewVisaRequirements));
-    	
-    	return jsonObject;
 	}
 
 	@Override
