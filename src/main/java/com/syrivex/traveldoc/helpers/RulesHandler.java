@@ -17,6 +17,7 @@ import com.syrivex.traveldoc.objects.models.global.GlobalDestinationRules;
 import com.syrivex.traveldoc.objects.models.global.GlobalLookups;
 import com.syrivex.traveldoc.objects.models.lookups.CountryGroup;
 import com.syrivex.traveldoc.objects.models.lookups.Location;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
 import com.syrivex.traveldoc.objects.models.lookups.Tag;
 import com.syrivex.traveldoc.objects.models.rules.Constraint;
 import com.syrivex.traveldoc.objects.models.rules.ConstraintField;
@@ -280,21 +281,21 @@ public class RulesHandler {
      * Nationality and Tag, like None, add no note.
      */
     private String addErrorMessage() {
-        String s;
+        String errorMessage;
         switch (errorType) {
             case Airport:
-                s = "<br />Please note an error occurred when creating this message, some airports may be missing.";
+                errorMessage = "<br />Please note an error occurred when creating this message, some airports may be missing.";
                 break;
             case Country:
-                s = "<br />Please note an error occurred when creating this message, some countries may be missing.";
+                errorMessage = "<br />Please note an error occurred when creating this message, some countries may be missing.";
                 break;
             case Document:
-                s = "<br />Please note an error occurred when creating this message, some documents may be missing.";
+                errorMessage = "<br />Please note an error occurred when creating this message, some documents may be missing.";
                 break;
             default:
-                s = "";
+                errorMessage = "";
         }
-        return s;
+        return errorMessage;
     }
 
     /**
@@ -522,7 +523,7 @@ public class RulesHandler {
                     // listed airport id. Otherwise each listed id is looked up among the airports
                     // of the departure's country, and the airport found is compared with the
                     // selected departure as an object.
-                    if (GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+                    if (GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
 
                         for (int vrda : vr.getLstVRDAirportSummary()) {
                             Count++;
@@ -559,7 +560,7 @@ public class RulesHandler {
                     match = false;
 
                     // The same rule as for departure airports, applied to the destination.
-                    if (GlobalLookups.getSelectedDestination().getLocationType() != 3) {
+                    if (GlobalLookups.getSelectedDestination().getLocationType() != LocationType.AIRPORT) {
                         for (int vraa : vr.getLstVRAAirportSummary()) {
                             Count++;
                             for (Location airport : arrAirports) {
@@ -613,7 +614,7 @@ public class RulesHandler {
         List<Location> depAirports = new ArrayList<>();
 
         if (GlobalLookups.getSelectedDeparture() != null) {
-            if (GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+            if (GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
                 try {
                     depAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDeparture().getCountryId());
                     if (depAirports == null) {
@@ -636,7 +637,7 @@ public class RulesHandler {
 
         List<Location> arrAirports = new ArrayList<>();
 
-        if (GlobalLookups.getSelectedDestination().getLocationType() != 3) {
+        if (GlobalLookups.getSelectedDestination().getLocationType() != LocationType.AIRPORT) {
             try {
                 arrAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDestination().getCountryId());
                 if (arrAirports == null) {
@@ -1051,12 +1052,11 @@ public class RulesHandler {
     private String getAllAirportNames(String systemMessage, List<IsInclude> lstVRAAirport, List<IsInclude> lstVRDCountry, List<IsInclude> lstVRDAirport) {
 
         String airports = getAirportNames(lstVRAAirport);
-        String s = systemMessage.replace("{arrivalairports}", String.format("<i>%s</i>", airports));
+        String withArrivalAirports = systemMessage.replace("{arrivalairports}", String.format("<i>%s</i>", airports));
         airports = getCountryNames(lstVRDCountry);
-        String s1 = s.replace("{departurecountries}", String.format("<i>%s</i>", airports));
+        String withDepartureCountries = withArrivalAirports.replace("{departurecountries}", String.format("<i>%s</i>", airports));
         airports = getAirportNames(lstVRDAirport);
-        String s2 = s1.replace("{departureairports}", String.format("<i>%s</i>", airports));
-        return s2;
+        return withDepartureCountries.replace("{departureairports}", String.format("<i>%s</i>", airports));
     }
 
     /**
@@ -1248,7 +1248,7 @@ public class RulesHandler {
             } else if ((VRDCountryType == 1) && (VRDAirportType == 2) && (VRAAirportType == 2)) {
                 systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_DepartureCountries_NegativeDepartureAirports_ArrivalAirports);
             } else if ((VRDCountryType == 2) && (VRDAirportType == 1) && (VRAAirportType == 2)) {
-                systemMessage = systemMessage + mContext.getString(2131558428);
+                systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_NegativeDepartureCountries_DepartureAirports_NegativeArrivalAirports);
             } else if ((VRDCountryType == 2) && (VRDAirportType == 2) && (VRAAirportType == 1)) {
                 systemMessage = systemMessage + mContext.getString(R.string.Library_Rules_Airports_ArrivalAirports_NegativeDepartureCountries_DepartureAirports);
             } else if ((VRDCountryType == 1) && (VRDAirportType == 1) && (VRAAirportType == 2)) {
@@ -1323,7 +1323,7 @@ public class RulesHandler {
             List<Location> departureAirports = new ArrayList<>();
 
             if (GlobalLookups.getSelectedDeparture() != null) {
-                if (GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+                if (GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
                     try {
                         departureAirports = GlobalLookups.getLookupMaps().getAirportsByCountryIdMap().get(GlobalLookups.getSelectedDeparture().getCountryId());
                         if (departureAirports == null) {
@@ -1480,7 +1480,7 @@ public class RulesHandler {
                 }
             } else if (cf.getFieldId() == 2 && GlobalLookups.getSelectedIssuingCountry() == null) {
                 match = true;
-            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() == 3) {
+            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() == LocationType.AIRPORT) {
                 if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDestination().getLocationId()) {
                     return true;
                 } else if (cf.getFieldOperator().equals(FieldOperator.NotIn)) {
@@ -1490,7 +1490,7 @@ public class RulesHandler {
                 } else if ((cf.getFieldOperator().equals(FieldOperator.In) || cf.getFieldOperator().equals(FieldOperator.Equals)) && match == false && count == cfSize) {
                     return true;
                 }
-            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() != 3) {
+            } else if (cf.getFieldId() == 18 && GlobalLookups.getSelectedDestination().getLocationType() != LocationType.AIRPORT) {
                 match = true;
             } else if (cf.getFieldId() == 13 && GlobalLookups.getSelectedDeparture() != null) {
                 if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDeparture().getCountryId()) {
@@ -1504,7 +1504,7 @@ public class RulesHandler {
                 }
             } else if (cf.getFieldId() == 13 && GlobalLookups.getSelectedDeparture() == null) {
                 match = true;
-            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != 3) {
+            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() != LocationType.AIRPORT) {
                 for (Location airport : departureAirports) {
                     if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == airport.getLocationId()) {
                         return true;
@@ -1517,7 +1517,7 @@ public class RulesHandler {
                         return true;
                     }
                 }
-            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() == 3) {
+            } else if (cf.getFieldId() == 12 && GlobalLookups.getSelectedDeparture() != null && GlobalLookups.getSelectedDeparture().getLocationType() == LocationType.AIRPORT) {
                 if ((cf.getFieldOperator().equals(FieldOperator.NotIn) || (cf.getFieldOperator().equals(FieldOperator.NotEquals))) && cf.getFieldValueId() == GlobalLookups.getSelectedDeparture().getLocationId()) {
                     return true;
                 } else if (cf.getFieldOperator().equals(FieldOperator.NotIn)) {
@@ -1619,23 +1619,23 @@ public class RulesHandler {
      * including VISAREQUIRED and GENERICTRANSIT, falls to the visa required message.
      */
     private int getNationalityString(String nationality) {
-        int i;
+        int stringId;
         switch(nationality){
             case "VISANOTREQUIRED":
-                i = R.string.nationalities_message_visanotrequired;
+                stringId = R.string.nationalities_message_visanotrequired;
                 break;
             case "TRANSITVISAREQUIRED":
-                i = R.string.nationalities_message_transitvisarequired;
+                stringId = R.string.nationalities_message_transitvisarequired;
                 break;
             case "TRANSITVISANOTREQUIRED":
-                i = R.string.nationalities_message_generictransit;
+                stringId = R.string.nationalities_message_generictransit;
                 break;
             case "VISAONARRIVAL":
-                i = R.string.nationalities_message_visaonarrival;
+                stringId = R.string.nationalities_message_visaonarrival;
                 break;
-            default:i=R.string.nationalities_message_visarequired;
+            default:stringId=R.string.nationalities_message_visarequired;
         }
-        return i;
+        return stringId;
     }
 
 }
