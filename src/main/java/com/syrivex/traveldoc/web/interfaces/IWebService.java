@@ -60,25 +60,25 @@ public interface IWebService
     /**
      * Lookup checks return names as strings, while destination checks return integer ids.
      */
-    public List<String> checkLookupUpdates(Calendar calLastUpdated) throws Exception;
+    public List<String> checkLookupUpdates(Calendar currentDate) throws Exception;
     public void submitFeedback(List<FeedbackMessage> messages) throws Exception;
-    public void uploadLogEntries(String strSessionGUID, List<SessionLog> logEntries) throws Exception;
-    public void updateDeviceInfo(String strDeviceGUID, ArrayList<DeviceInfo> deviceInfo) throws Exception;
-    public List<Integer> checkDestinationUpdates(Calendar calLastUpdated) throws Exception;
+    public void uploadLogEntries(String sessionReference, List<SessionLog> entries) throws Exception;
+    public void updateDeviceInfo(String sessionReference, ArrayList<DeviceInfo> deviceInfo) throws Exception;
+    public List<Integer> checkDestinationUpdates(Calendar currentDate) throws Exception;
 
 
     /**
      * These methods return void, so any downloaded data is handled inside the implementation
      * rather than handed back to the caller.
      */
-    public void getCountryGroupsAction(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated) throws Exception;
-    public void getDocumentTypesAction(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated) throws Exception;
-    public void getDocumentGroupsAction(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated) throws Exception;
-    public void getTagsAction(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated) throws Exception;
-    public void getLocationsAction(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated, int iReservedParam) throws Exception;
+    public void getCountryGroupsAction(String sessionGUID, Calendar currentDate, Calendar lastUpdated) throws Exception;
+    public void getDocumentTypesAction(String sessionGUID, Calendar currentDate, Calendar lastUpdated) throws Exception;
+    public void getDocumentGroupsAction(String sessionGUID, Calendar currentDate, Calendar lastUpdated) throws Exception;
+    public void getTagsAction(String sessionGUID, Calendar currentDate, Calendar lastUpdated) throws Exception;
+    public void getLocationsAction(String sessionGUID, Calendar currentDate, Calendar lastUpdated, int locType) throws Exception;
 
-    public void getVisaRequirementsAction(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated, int iDestinationCountryID) throws Exception;
-    public void getExtendedCountryData(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated, int iDestinationCountryID, String strLangCode) throws Exception;
+    public void getVisaRequirementsAction(String sessionGUID, Calendar currentDate, Calendar lastUpdated, int destinationCountryID) throws Exception;
+    public void getExtendedCountryData(String sessionGUID, Calendar currentDate, Calendar lastUpdated, int destinationCountryID, String destinationICAO) throws Exception;
 
-    public void getConstraintsAction(String strDeviceGUID, Calendar calLastUpdated, Calendar calLastFullUpdated, int iDestinationCountryID) throws Exception;
+    public void getConstraintsAction(String sessionGUID, Calendar currentDate, Calendar lastUpdated, int destinationCountryID) throws Exception;
 }
