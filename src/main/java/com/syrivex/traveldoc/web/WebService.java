@@ -72,8 +72,6 @@ public class WebService implements IWebService {
     private static final String STR_WEB_SERVICE_URL = System.getProperty("traveldoc.server.url", BuildConfig.SERVER_URL);
     private static final String STR_WEB_SERVICE_URL_USER = System.getProperty("traveldoc.server.url.user", BuildConfig.SERVER_URL_USER);
 
-    private static final Calendar STR_WEB_METHOD_LOOKUPS_PARAM_LAST_UPDATED = Utils.getCurrentDateTimeUTC();
-
     private Context mContext;
     private DataBaseHelper mdbh;
     private ActionBar mActionBar;
@@ -265,8 +263,8 @@ public class WebService implements IWebService {
     public void uploadLogEntries(String sessionReference, List<SessionLog> entries) throws Exception {
 
         JSONArray jsonSessionLogs = new JSONArray();
-        for (SessionLog sessionLogs : entries) {
-            jsonSessionLogs.put(sessionLogs.toJSON());
+        for (SessionLog sessionLog : entries) {
+            jsonSessionLogs.put(sessionLog.toJSON());
         }
 
         // An empty list still posts an empty Entries array.
@@ -368,8 +366,7 @@ public class WebService implements IWebService {
         // With org.json, putting a null value removes the key, so a null date omits the field
         // instead of sending JSON null.
         postDataParams.put("CurrentDate", currentDate == null ? null : JSONHelper.calendarToJSON(currentDate));
-        String noLastDownloaded = null;
-        postDataParams.put("LastDownloaded", lastUpdated == null ? noLastDownloaded : JSONHelper.calendarToJSON(lastUpdated));
+        postDataParams.put("LastDownloaded", lastUpdated == null ? null : JSONHelper.calendarToJSON(lastUpdated));
         return postDataParams;
     }
 
@@ -431,7 +428,7 @@ public class WebService implements IWebService {
             // plain Exception without logging.
             if (webMethodName != "/SubmitFeedback" && webMethodName != "/UploadLogEntries") {
                 // the request body may hold credentials, so only the method name is logged
-                Logger.logError(mContext, String.format("An " + "IOException occurred in WebService.CallService()2 for %s.", webMethodName), ex);
+                Logger.logError(mContext, String.format("An IOException occurred in WebService.CallService()2 for %s.", webMethodName), ex);
                 throw new java.io.IOException(ex);
             } else {
                 throw new Exception(ex);
