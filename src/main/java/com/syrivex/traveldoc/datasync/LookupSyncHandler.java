@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.database.DataBaseHelper;
+import com.syrivex.traveldoc.util.Constants;
 import com.syrivex.traveldoc.util.Logger;
 import com.syrivex.traveldoc.util.Utils;
 import com.syrivex.traveldoc.web.WebService;
@@ -39,10 +40,10 @@ public class LookupSyncHandler {
         this.mContext = context;
         mDataHelper = DataBaseHelper.getInstance(mContext);
         mWS = new WebService(mContext, mDataHelper);
-        mDeviceGuid = Preferences.getSharedPreferences(context).getString("Device_GUID", "00000000-0000-0000-0000-000000000000");
+        mDeviceGuid = Preferences.getSharedPreferences(context).getString(Preferences.PreferencesKeys.Device_GUID.name(), Constants.STR_EMPTY_GUID);
         // The session GUID is read once here, so this instance does not see a session that changes
         // later.
-        mSessionGuid = Preferences.getSharedPreferences(context).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000");
+        mSessionGuid = Preferences.getSharedPreferences(context).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID);
     }
 
     /**

@@ -179,7 +179,7 @@ public class Utils {
 	 */
 	 public static String getSessionReference(Context context){
     	SharedPreferences pref = Preferences.getSharedPreferences(context);
-		return pref.getString(Preferences.PreferencesKeys.SessionReference.name(), "00000000-0000-0000-0000-000000000000");
+		return pref.getString(Preferences.PreferencesKeys.SessionReference.name(), Constants.STR_EMPTY_GUID);
     }
 	 
 	/**

@@ -22,6 +22,7 @@ import com.syrivex.traveldoc.objects.models.rules.VisaRequirementsAction;
 import com.syrivex.traveldoc.objects.models.user.AuthenticationResult;
 import com.syrivex.traveldoc.objects.models.user.DeviceInfo;
 import com.syrivex.traveldoc.objects.models.user.SessionLog;
+import com.syrivex.traveldoc.util.Constants;
 import com.syrivex.traveldoc.util.Logger;
 import com.syrivex.traveldoc.util.Utils;
 import com.syrivex.traveldoc.web.interfaces.IWebService;
@@ -227,8 +228,8 @@ public class WebService implements IWebService {
             // Messages carrying the placeholder session are reassigned the stored session GUID
             // before sending. This changes the caller's message objects, and if no session is
             // stored the same placeholder is used.
-            if (message.getSessionReference().equals("00000000-0000-0000-0000-000000000000")) {
-                message.setSessionReference(Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"));
+            if (message.getSessionReference().equals(Constants.STR_EMPTY_GUID)) {
+                message.setSessionReference(Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID));
             }
 
             JSONObject jsonFeedback = new JSONObject();
@@ -297,7 +298,7 @@ public class WebService implements IWebService {
         destinationsList.setDestinationCountryIDList(destList);
 
         JSONObject params = new JSONObject()
-                .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"))
+                .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID))
                 .put("CurrentDate", JSONHelper.calendarToJSON(currentDate))
                 .put("LastDownloaded", JSONHelper.calendarToJSON(lastUpdated))
                 .put("DestinationCountryIds", new JSONArray(destList));
@@ -328,7 +329,7 @@ public class WebService implements IWebService {
         // Otherwise an empty list is returned without a request.
         if (lastUpdated.getTimeInMillis() < currentDate.getTimeInMillis()) {
             JSONObject params = new JSONObject()
-                    .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"))
+                    .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID))
                     .put("CurrentDate", JSONHelper.calendarToJSON(currentDate))
                     .put("LastDownloaded", JSONHelper.calendarToJSON(lastUpdated));
 
@@ -362,7 +363,7 @@ public class WebService implements IWebService {
             // refreshed session.
             Utils.authenticate(mContext, Utils.getAndroidId(mContext));
         }
-        postDataParams.put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"));
+        postDataParams.put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID));
         // With org.json, putting a null value removes the key, so a null date omits the field
         // instead of sending JSON null.
         postDataParams.put("CurrentDate", currentDate == null ? null : JSONHelper.calendarToJSON(currentDate));
