@@ -144,8 +144,7 @@ public class Logger {
 					if (exception != null) {
 						// Collapses each run of CR/LF into the two characters backslash and n,
 						// e.g. "a\r\n\nb" becomes "a\nb" on one line.
-						String repl = (""+exception).replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n");
-						logEntry.setEventData(repl);
+						logEntry.setEventData(exception.replaceAll("(\\r|\\n|\\r\\n)+", "\\\\n"));
 					}
 
 					dh.logEntryInsert(logEntry);
@@ -272,12 +271,12 @@ public class Logger {
 	private static String getEventDataRulesQueried(String destination, String nationality, String departure, String issuingCountry, 
                                                    String documentType, String documentFormat, List<CheckBox> tags, String search) {
 		// Returned as an empty string if formatting throws.
-		String s = "";
+		String eventData = "";
 				
 		try {
 			String filterStrings = parseFilters(tags, search);
 
-			s = String.format("{\"Rules.Queried\":{\"Destination\":\"%s\",\"Nationality\":\"%s\",\"Departure\":\"%s\", \"IssuingCountry\":\"%s\",\"DocumentType\":\"%s\",\"DocumentFormat\":\"%s\",\"Filters\":{\"Filter\":[%s]}} }", 
+			eventData = String.format("{\"Rules.Queried\":{\"Destination\":\"%s\",\"Nationality\":\"%s\",\"Departure\":\"%s\", \"IssuingCountry\":\"%s\",\"DocumentType\":\"%s\",\"DocumentFormat\":\"%s\",\"Filters\":{\"Filter\":[%s]}} }", 
 					destination, 
 					(nationality==null)?"null":nationality,
 					(departure==null)?"null":departure,
@@ -290,7 +289,7 @@ public class Logger {
 
 		} catch(Exception ignored) {}
 
-		return s;		
+		return eventData;		
 	}
 
 	/**
@@ -401,7 +400,7 @@ public class Logger {
 
 
 	private static String getEventDataDeviceError(Exception exception) {
-		String s = "";
+		String eventData = "";
 
 		try {
 			//A little recursive function that is called for the inner exception
@@ -431,7 +430,7 @@ public class Logger {
 			}
 
 			// Only double quotes in the message are escaped; a null message is written as null.
-			s = String.format("{\"Exception\":{" +
+			eventData = String.format("{\"Exception\":{" +
 							"\"Message\":\"%s\"," +
 							"\"Stacktrace\":\"%s\"," +
 							"\"InnerException\":%s" +
@@ -443,7 +442,7 @@ public class Logger {
 
 		} catch (Exception ignored) {}
 
-		return s;
+		return eventData;
 	}
 	public static void logWarning(Context context, String message, EventType eventType){
 		if (getLogLevelThreshold(context).ordinal() >= LogLevel.Warning.ordinal()){

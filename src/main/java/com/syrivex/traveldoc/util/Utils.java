@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 @SuppressWarnings("deprecation")
 public class Utils {
 
-	private static Random randy = new Random();
+	private static Random random = new Random();
 	/**
 	 * 63 characters, each equally likely per position.
 	 */
@@ -47,14 +47,14 @@ public class Utils {
 	    return Calendar.getInstance(timeZone);
 	}
 
-	public static Spanned fromHtml_Versioned(String Html)
+	public static Spanned fromHtml_Versioned(String html)
 	{
 		// Only SDK 24 exactly takes the flags overload; every other level, including later ones,
 		// uses the three-argument form.
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
-			return fromHtmlNougat(Html);
+			return fromHtmlNougat(html);
 		else
-			return fromHtmlLessNougat(Html);
+			return fromHtmlLessNougat(html);
 	}
 
 	@TargetApi(24)
@@ -73,10 +73,7 @@ public class Utils {
 
 			@Override
 			public int compare(String string1, String string2) {
-				String string1Name = string1;
-				String string2Name = string2;
-
-				return string1Name.compareToIgnoreCase(string2Name);
+				return string1.compareToIgnoreCase(string2);
 			}
 		});
 		return stringList;
@@ -115,7 +112,7 @@ public class Utils {
 		StringBuilder sb = new StringBuilder(len);
 		
 		for(int i=0; i < len; i++) {
-			sb.append(RANGE.charAt(randy.nextInt(RANGE.length())));
+			sb.append(RANGE.charAt(random.nextInt(RANGE.length())));
 		}
 		
 		return sb.toString();
