@@ -17,7 +17,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
                 // check FCM flag and action all where required.
                 if(Preferences.getSharedPreferences(context).getBoolean(Preferences.PreferencesKeys.Download_Started_Flag.name(), false)) {
