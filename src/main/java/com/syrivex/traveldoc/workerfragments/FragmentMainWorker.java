@@ -33,7 +33,7 @@ public class FragmentMainWorker extends Fragment {
 
     public AutoCompleteLocationAdapter DestinationsAdapter;
     public AutoCompleteLocationAdapter NationalitiesAdapter;
-    public AutoCompleteLocationAdapter IssuingCoutriesAdapter;
+    public AutoCompleteLocationAdapter IssuingCountriesAdapter;
 
 
     @Override

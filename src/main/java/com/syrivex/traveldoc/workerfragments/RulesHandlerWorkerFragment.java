@@ -70,16 +70,16 @@ public class RulesHandlerWorkerFragment extends Fragment {
         protected List<Rule> doInBackground(Integer... params) {
             // Starts as an empty list so the catch can test its size. On failure, the caller
             // receives a single placeholder Rule rather than an empty list.
-            List<Rule> dr = new ArrayList<Rule>();
+            List<Rule> rules = new ArrayList<Rule>();
             try {
-                dr = calculateRules();
+                rules = calculateRules();
             } catch (Exception ex) {
                 Logger.logError(getContext(), "An error occurred in CalculateRules in RulesHandlerWorkerFragment", ex);
-                if (dr.size() == 0) {
-                    dr.add(new Rule("Error occurred"));
+                if (rules.size() == 0) {
+                    rules.add(new Rule("Error occurred"));
                 }
             }
-            return dr;
+            return rules;
         }
 
         @Override
