@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.database.DataBaseHelper;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
 import com.syrivex.traveldoc.util.Constants;
 import com.syrivex.traveldoc.util.Logger;
 import com.syrivex.traveldoc.util.Utils;
@@ -256,7 +257,7 @@ public class LookupSyncHandler {
 
         String lastUpdatePreferenceName = Preferences.PreferencesKeys.LastUpdate_Airports.name();
 
-        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), 3);
+        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), LocationType.AIRPORT);
 
         SharedPreferences.Editor edit = Preferences.getSharedPreferences(mContext).edit();
         edit.putLong(lastUpdatePreferenceName, currentDate.getTimeInMillis());
@@ -274,7 +275,7 @@ public class LookupSyncHandler {
 
         String lastUpdatePreferenceName = Preferences.PreferencesKeys.LastUpdate_Countries.name();
 
-        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), 1);
+        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), LocationType.COUNTRY);
 
         SharedPreferences.Editor edit = Preferences.getSharedPreferences(mContext).edit();
         edit.putLong(lastUpdatePreferenceName, currentDate.getTimeInMillis());
@@ -293,7 +294,7 @@ public class LookupSyncHandler {
         // get most recent update
         String lastUpdatePreferenceName = Preferences.PreferencesKeys.LastUpdate_CountryAliases.name();
 
-        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), 2);
+        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), LocationType.COUNTRY_ALIAS);
 
         SharedPreferences.Editor edit = Preferences.getSharedPreferences(mContext).edit();
         edit.putLong(lastUpdatePreferenceName, currentDate.getTimeInMillis());
