@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.syrivex.traveldoc.Preferences;
 import com.syrivex.traveldoc.database.DataBaseHelper;
+import com.syrivex.traveldoc.objects.models.lookups.LocationType;
+import com.syrivex.traveldoc.util.Constants;
 import com.syrivex.traveldoc.util.Logger;
 import com.syrivex.traveldoc.util.Utils;
 import com.syrivex.traveldoc.web.WebService;
@@ -39,10 +41,10 @@ public class LookupSyncHandler {
         this.mContext = context;
         mDataHelper = DataBaseHelper.getInstance(mContext);
         mWS = new WebService(mContext, mDataHelper);
-        mDeviceGuid = Preferences.getSharedPreferences(context).getString("Device_GUID", "00000000-0000-0000-0000-000000000000");
+        mDeviceGuid = Preferences.getSharedPreferences(context).getString(Preferences.PreferencesKeys.Device_GUID.name(), Constants.STR_EMPTY_GUID);
         // The session GUID is read once here, so this instance does not see a session that changes
         // later.
-        mSessionGuid = Preferences.getSharedPreferences(context).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000");
+        mSessionGuid = Preferences.getSharedPreferences(context).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID);
     }
 
     /**
@@ -255,7 +257,7 @@ public class LookupSyncHandler {
 
         String lastUpdatePreferenceName = Preferences.PreferencesKeys.LastUpdate_Airports.name();
 
-        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), 3);
+        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), LocationType.AIRPORT);
 
         SharedPreferences.Editor edit = Preferences.getSharedPreferences(mContext).edit();
         edit.putLong(lastUpdatePreferenceName, currentDate.getTimeInMillis());
@@ -273,7 +275,7 @@ public class LookupSyncHandler {
 
         String lastUpdatePreferenceName = Preferences.PreferencesKeys.LastUpdate_Countries.name();
 
-        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), 1);
+        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), LocationType.COUNTRY);
 
         SharedPreferences.Editor edit = Preferences.getSharedPreferences(mContext).edit();
         edit.putLong(lastUpdatePreferenceName, currentDate.getTimeInMillis());
@@ -292,7 +294,7 @@ public class LookupSyncHandler {
         // get most recent update
         String lastUpdatePreferenceName = Preferences.PreferencesKeys.LastUpdate_CountryAliases.name();
 
-        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), 2);
+        mWS.getLocationsAction(mSessionGuid, currentDate, getLastUpdate(lastUpdatePreferenceName), LocationType.COUNTRY_ALIAS);
 
         SharedPreferences.Editor edit = Preferences.getSharedPreferences(mContext).edit();
         edit.putLong(lastUpdatePreferenceName, currentDate.getTimeInMillis());

@@ -22,6 +22,7 @@ import com.syrivex.traveldoc.objects.models.rules.VisaRequirementsAction;
 import com.syrivex.traveldoc.objects.models.user.AuthenticationResult;
 import com.syrivex.traveldoc.objects.models.user.DeviceInfo;
 import com.syrivex.traveldoc.objects.models.user.SessionLog;
+import com.syrivex.traveldoc.util.Constants;
 import com.syrivex.traveldoc.util.Logger;
 import com.syrivex.traveldoc.util.Utils;
 import com.syrivex.traveldoc.web.interfaces.IWebService;
@@ -71,8 +72,6 @@ public class WebService implements IWebService {
      */
     private static final String STR_WEB_SERVICE_URL = System.getProperty("traveldoc.server.url", BuildConfig.SERVER_URL);
     private static final String STR_WEB_SERVICE_URL_USER = System.getProperty("traveldoc.server.url.user", BuildConfig.SERVER_URL_USER);
-
-    private static final Calendar STR_WEB_METHOD_LOOKUPS_PARAM_LAST_UPDATED = Utils.getCurrentDateTimeUTC();
 
     private Context mContext;
     private DataBaseHelper mdbh;
@@ -229,8 +228,8 @@ public class WebService implements IWebService {
             // Messages carrying the placeholder session are reassigned the stored session GUID
             // before sending. This changes the caller's message objects, and if no session is
             // stored the same placeholder is used.
-            if (message.getSessionReference().equals("00000000-0000-0000-0000-000000000000")) {
-                message.setSessionReference(Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"));
+            if (message.getSessionReference().equals(Constants.STR_EMPTY_GUID)) {
+                message.setSessionReference(Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID));
             }
 
             JSONObject jsonFeedback = new JSONObject();
@@ -265,8 +264,8 @@ public class WebService implements IWebService {
     public void uploadLogEntries(String sessionReference, List<SessionLog> entries) throws Exception {
 
         JSONArray jsonSessionLogs = new JSONArray();
-        for (SessionLog sessionLogs : entries) {
-            jsonSessionLogs.put(sessionLogs.toJSON());
+        for (SessionLog sessionLog : entries) {
+            jsonSessionLogs.put(sessionLog.toJSON());
         }
 
         // An empty list still posts an empty Entries array.
@@ -299,7 +298,7 @@ public class WebService implements IWebService {
         destinationsList.setDestinationCountryIDList(destList);
 
         JSONObject params = new JSONObject()
-                .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"))
+                .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID))
                 .put("CurrentDate", JSONHelper.calendarToJSON(currentDate))
                 .put("LastDownloaded", JSONHelper.calendarToJSON(lastUpdated))
                 .put("DestinationCountryIds", new JSONArray(destList));
@@ -330,7 +329,7 @@ public class WebService implements IWebService {
         // Otherwise an empty list is returned without a request.
         if (lastUpdated.getTimeInMillis() < currentDate.getTimeInMillis()) {
             JSONObject params = new JSONObject()
-                    .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"))
+                    .put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID))
                     .put("CurrentDate", JSONHelper.calendarToJSON(currentDate))
                     .put("LastDownloaded", JSONHelper.calendarToJSON(lastUpdated));
 
@@ -364,12 +363,11 @@ public class WebService implements IWebService {
             // refreshed session.
             Utils.authenticate(mContext, Utils.getAndroidId(mContext));
         }
-        postDataParams.put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), "00000000-0000-0000-0000-000000000000"));
+        postDataParams.put("SessionGuid", Preferences.getSharedPreferences(mContext).getString(Preferences.PreferencesKeys.Session_GUID.name(), Constants.STR_EMPTY_GUID));
         // With org.json, putting a null value removes the key, so a null date omits the field
         // instead of sending JSON null.
         postDataParams.put("CurrentDate", currentDate == null ? null : JSONHelper.calendarToJSON(currentDate));
-        String noLastDownloaded = null;
-        postDataParams.put("LastDownloaded", lastUpdated == null ? noLastDownloaded : JSONHelper.calendarToJSON(lastUpdated));
+        postDataParams.put("LastDownloaded", lastUpdated == null ? null : JSONHelper.calendarToJSON(lastUpdated));
         return postDataParams;
     }
 
@@ -431,7 +429,7 @@ public class WebService implements IWebService {
             // plain Exception without logging.
             if (webMethodName != "/SubmitFeedback" && webMethodName != "/UploadLogEntries") {
                 // the request body may hold credentials, so only the method name is logged
-                Logger.logError(mContext, String.format("An " + "IOException occurred in WebService.CallService()2 for %s.", webMethodName), ex);
+                Logger.logError(mContext, String.format("An IOException occurred in WebService.CallService()2 for %s.", webMethodName), ex);
                 throw new java.io.IOException(ex);
             } else {
                 throw new Exception(ex);
