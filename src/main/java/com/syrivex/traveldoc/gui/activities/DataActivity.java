@@ -72,7 +72,7 @@ public class DataActivity extends BaseActivity implements
      * The adapter is rebuilt from scratch each time, so the list always mirrors the rules passed
      * in.
      */
-    private void setDeleteButton(ArrayList<DataRuleSummary> rules) {
+    private void setRulesListAdapter(ArrayList<DataRuleSummary> rules) {
 
         DataRuleSummaryAdapter adapter = new DataRuleSummaryAdapter(
                 getApplicationContext(), R.id.tv_CountryName, rules,lvDatabaseDestinationRules);
@@ -239,7 +239,7 @@ public class DataActivity extends BaseActivity implements
                     return dataRuleSummary1.getCountryName().compareTo(dataRuleSummary2.getCountryName());
                 }
             });
-            setDeleteButton(rules);
+            setRulesListAdapter(rules);
         } catch (Exception ex) {
             Logger.logError(this, "An error occurred when loading all data in Data Activity", ex);
 
